@@ -1,0 +1,1090 @@
+public final class BoxPushController {
+
+
+    public GameBoard board;
+    public GameView gameState;
+
+    public int curX;          // cursor pixel X
+    public int curY;          // cursor pixel Y
+
+    /**
+     * When true the 20 tokens can be picked up; when false only the four markers. It starts true
+     * and flips on each confirmed move that changed slot.
+     */
+    public boolean parityFlag;
+
+    public BoxPushController(Chess owner, GameBoard bd, GameView gs, GameController gc) {
+        parityFlag = true;
+        pushed = false;
+        currentSlot = 0;
+        previousSlot = 0;
+        firstToggle = true;
+        secondToggle = true;
+        thirdToggle = true;
+        fourthToggle = true;
+        fifthToggle = true;
+        sixthToggle = true;
+        slot = 0;
+        board = bd;
+        gameState = gs;
+    }
+
+
+    /**
+     * Static, so it is shared by all controllers and not reset by the constructor. It grows only
+     * when a dropped token changed slot.
+     */
+    public static int stepCount = 1;
+
+
+    /**
+     * Direction codes for applyMove. DIR_DOWN moves along +X and DIR_RIGHT along +Y.
+     */
+    public static final int DIR_LEFT = 1;
+    public static final int DIR_DOWN = 2;
+    public static final int DIR_UP = 3;
+    public static final int DIR_RIGHT = 4;
+    public static final int DIR_CONFIRM = 5;
+
+    /**
+     * Codes 6–9 are diagonals; they are refused from points with an odd grid sum.
+     */
+    public static final int DIR_FARLEFT = 6;
+    public static final int DIR_FARRIGHT = 7;
+    public static final int DIR_NEARLEFT = 8;
+    public static final int DIR_NEARRIGHT = 9;
+
+
+
+
+    /**
+     * Entry point for one key code. canMove is reset to true here and only the check methods clear
+     * it, so a block never carries into the next call. Any code outside 1–5, not only 6–9, takes
+     * the parity check; a code matching no branch then does nothing.
+     */
+    public final void applyMove(int dir) {
+        canMove = true;
+
+        if (dir != DIR_LEFT && dir != DIR_DOWN && dir != DIR_UP && dir != DIR_RIGHT && dir != DIR_CONFIRM) {
+            curX = board.cursor.getRefPixelX();
+            curY = board.cursor.getRefPixelY();
+            // diagonal steps are only taken from points with an even grid sum
+            if ((curX - board.originX + (curY - board.originY)) / TILE_SIZE_SMALL % 2 != 0) {
+                // Worked example: an offset of (16, 0) from the origin gives 16/16 = 1, which is
+                // odd, so the cursor stays. An offset of (16, 16) gives 32/16 = 2, so the step is
+                // allowed. Java division truncates toward zero, so (0, -16) gives -1 % 2 = -1,
+                // which is also refused.
+                board.cursor.move(0, 0);
+                return;
+            }
+            if (dir == DIR_FARLEFT) {
+                moveUpLeft();
+            }
+            if (dir == DIR_FARRIGHT) {
+                moveUpRight();
+            }
+            if (dir == DIR_NEARLEFT) {
+                moveDownLeft();
+            }
+            if (dir == DIR_NEARRIGHT) {
+                moveDownRight();
+            }
+        } else {
+            if (dir == DIR_LEFT) {
+                moveLeft();
+            }
+            if (dir == DIR_DOWN) {
+                moveDown();
+            }
+            if (dir == DIR_UP) {
+                moveUp();
+            }
+            if (dir == DIR_RIGHT) {
+                moveRight();
+            }
+            if (dir == DIR_CONFIRM) {
+                advanceTurn();
+                return;
+            }
+        }
+    }
+
+
+
+
+    /**
+     * Cursor position captured before a step; all boundary tests compare against these values, not
+     * the moved cursor.
+     */
+    public int playerY;
+    public int playerX;
+
+
+    public int bX;
+    public int bY;
+    public int aX;
+    public int aY;
+    public int b2X;
+    public int b2Y;
+
+    public int tokenIndex;
+    public int markerIndex;
+
+
+    public boolean pushed;
+
+    private void moveLeft() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        // The eight gameState flags work as one-step latches, two per axis. Each press sets the
+        // latches of the six other directions and leaves its own and its opposite alone. It goes
+        // on only if its own latch is clear. The push method then sets its own latch. If the
+        // opposite latch is already set, the push method instead treats the step as an undo and
+        // clears all eight. So within one pick-up the token moves at most one step, and the only
+        // further move is straight back. Latches are set even when the cursor is not on the held
+        // token.
+        if (gameState.paused) {
+            gameState.started = true;
+            gameState.selected = true;
+            gameState.moveMade = true;
+            gameState.tigerMoved = true;
+            gameState.exitRequested = true;
+            gameState.resultShown = true;
+            if (!gameState.helpOpen) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyLeftPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveLeftEmpty();
+            return;
+        }
+    }
+
+    /**
+     * DIR_DOWN reaches this method, but it steps the cursor along +X through applyRightPush and
+     * moveRightEmpty. Its latch is soundToggled; helpOpen set by a left push makes this an undo.
+     */
+    private void moveDown() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        if (gameState.paused) {
+            gameState.started = true;
+            gameState.selected = true;
+            gameState.moveMade = true;
+            gameState.tigerMoved = true;
+            gameState.exitRequested = true;
+            gameState.resultShown = true;
+            if (!gameState.soundToggled) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyRightPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveRightEmpty();
+            return;
+        }
+    }
+
+    private void moveUp() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        if (gameState.paused) {
+            gameState.soundToggled = true;
+            gameState.helpOpen = true;
+            gameState.moveMade = true;
+            gameState.tigerMoved = true;
+            gameState.exitRequested = true;
+            gameState.resultShown = true;
+            if (!gameState.started) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyUpPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveUpEmpty();
+            return;
+        }
+    }
+
+    /**
+     * DIR_RIGHT reaches this method, but it steps the cursor along +Y through applyDownPush and
+     * moveDownEmpty. Its latch is selected; started set by an up push makes this an undo.
+     */
+    private void moveRight() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        if (gameState.paused) {
+            gameState.soundToggled = true;
+            gameState.helpOpen = true;
+            gameState.moveMade = true;
+            gameState.tigerMoved = true;
+            gameState.exitRequested = true;
+            gameState.resultShown = true;
+            if (!gameState.selected) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyDownPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveDownEmpty();
+            return;
+        }
+    }
+
+    /**
+     * Confirm press. With a token held it drops it. The slot under curX/curY, as last synced by a
+     * step, is compared with the slot recorded at pick-up. Only a changed slot flips parityFlag
+     * and increments stepCount, so putting a token back where it was does not pass the turn. With
+     * nothing held it tries a pick-up at the cursor. The six toggles flip on every press either
+     * way.
+     */
+    private void advanceTurn() {
+        firstToggle = !firstToggle;
+        secondToggle = !secondToggle;
+        thirdToggle = !thirdToggle;
+        fourthToggle = !fourthToggle;
+        fifthToggle = !fifthToggle;
+        sixthToggle = !sixthToggle;
+        if (gameState.paused) {
+            gameState.paused = false;
+            currentSlot = findSlot();
+            if (currentSlot != previousSlot) {
+                parityFlag = !parityFlag;
+                stepCount++;
+            }
+            // isOnBox decremented the pick-up slot when parityFlag was set, so a token lifted and
+            // put back leaves that slot's count unchanged.
+            incrementSlotCount();
+            // Clearing the latches lets the next pick-up move in any direction again.
+            clearPushFlags();
+            return;
+        } else {
+            gameState.paused = isOnBox();
+            // Recorded so the drop can tell whether the token left its starting slot.
+            previousSlot = findSlot();
+            return;
+        }
+    }
+
+    private void moveUpLeft() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        if (gameState.paused) {
+            gameState.started = true;
+            gameState.selected = true;
+            gameState.soundToggled = true;
+            gameState.helpOpen = true;
+            gameState.tigerMoved = true;
+            gameState.exitRequested = true;
+            if (!gameState.moveMade) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyUpLeftPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveUpLeftEmpty();
+            return;
+        }
+    }
+
+    private void moveUpRight() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        if (gameState.paused) {
+            gameState.started = true;
+            gameState.selected = true;
+            gameState.soundToggled = true;
+            gameState.helpOpen = true;
+            gameState.moveMade = true;
+            gameState.resultShown = true;
+            if (!gameState.tigerMoved) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyUpRightPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveUpRightEmpty();
+            return;
+        }
+    }
+
+    private void moveDownLeft() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        if (gameState.paused) {
+            gameState.started = true;
+            gameState.selected = true;
+            gameState.soundToggled = true;
+            gameState.helpOpen = true;
+            gameState.moveMade = true;
+            gameState.resultShown = true;
+            if (!gameState.exitRequested) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyDownLeftPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveDownLeftEmpty();
+            return;
+        }
+    }
+
+    private void moveDownRight() {
+        playerY = board.cursor.getRefPixelY();
+        playerX = board.cursor.getRefPixelX();
+        if (gameState.paused) {
+            gameState.started = true;
+            gameState.selected = true;
+            gameState.soundToggled = true;
+            gameState.helpOpen = true;
+            gameState.tigerMoved = true;
+            gameState.exitRequested = true;
+            if (!gameState.resultShown) {
+                curX = board.cursor.getRefPixelX();
+                curY = board.cursor.getRefPixelY();
+                bX = board.tokens[gameState.frameCount].getRefPixelX();
+                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    applyDownRightPush();
+                    pushed = true;
+                    return;
+                }
+            }
+        } else {
+            moveDownRightEmpty();
+            return;
+        }
+    }
+
+
+    public boolean canMove;
+
+    public int currentSlot;
+    public int previousSlot;
+    public boolean firstToggle;
+    public boolean secondToggle;
+    public boolean thirdToggle;
+    public boolean fourthToggle;
+    public boolean fifthToggle;
+    public boolean sixthToggle;
+
+    public int slot;
+
+    /**
+     * Linear search of the 45 points in board.gridX and board.gridY for curX/curY. If none
+     * matches, slot keeps its value from the previous lookup and that value is returned, so
+     * curX/curY must sit on a grid point.
+     */
+    private int findSlot() {
+        for (int slotIdx = 0; slotIdx < 45; slotIdx++) {
+            int cellX = ((Integer) board.gridX.elementAt(slotIdx)).intValue();
+            int cellY = ((Integer) board.gridY.elementAt(slotIdx)).intValue();
+            if (curX == cellX && curY == cellY) {
+                slot = slotIdx;
+                break;
+            }
+        }
+
+        return slot;
+    }
+
+    /**
+     * Decides whether a confirm picks something up, after refreshing curX/curY. When parityFlag is
+     * set it looks for one of the 20 tokens under the cursor. If several share the point, the
+     * highest index wins and becomes gameState.frameCount. When parityFlag is clear it only tests
+     * the four markers and leaves frameCount unchanged.
+     */
+    private boolean isOnBox() {
+        int found = 0;
+        curX = board.cursor.getRefPixelX();
+        curY = board.cursor.getRefPixelY();
+        // A user pause blocks every pick-up.
+        if (gameState.pausedByUser) {
+            return false;
+        }
+        if (parityFlag) {
+            for (tokenIndex = 0; tokenIndex < 20; tokenIndex++) {
+                bX = board.tokens[tokenIndex].getRefPixelX();
+                bY = board.tokens[tokenIndex].getRefPixelY();
+                if (curX == bX && curY == bY) {
+                    gameState.frameCount = tokenIndex;
+                    found = 1;
+                }
+            }
+
+            for (int j = 0; j < 45; j++) {
+                int cellX = ((Integer) board.gridX.elementAt(j)).intValue();
+                int cellY = ((Integer) board.gridY.elementAt(j)).intValue();
+                if (curX == cellX && curY == cellY) {
+                    slot = j;
+                    break;
+                }
+            }
+
+            // Floor at zero so a slot count never goes negative.
+            if (board.tileTypes[slot] > 0) {
+                board.tileTypes[slot]--;
+            }
+            if (found == 1) {
+                return true;
+            }
+            return false;
+        }
+
+        if (!parityFlag) {
+            for (markerIndex = 0; markerIndex < 2; markerIndex++) {
+                aX = board.leftMarkers[markerIndex].getRefPixelX();
+                aY = board.leftMarkers[markerIndex].getRefPixelY();
+                b2X = board.rightMarkers[markerIndex].getRefPixelX();
+                b2Y = board.rightMarkers[markerIndex].getRefPixelY();
+                if (curX == aX && curY == aY || curX == b2X && curY == b2Y) {
+                    return true;
+                }
+            }
+
+        }
+        return false;
+    }
+
+    private void clearPushFlags() {
+        gameState.started = false;
+        gameState.selected = false;
+        gameState.soundToggled = false;
+        gameState.helpOpen = false;
+        gameState.moveMade = false;
+        gameState.tigerMoved = false;
+        gameState.exitRequested = false;
+        gameState.resultShown = false;
+    }
+
+    /**
+     * Left step for the held token. The cursor sits on tokens[frameCount], and playerX/playerY
+     * hold the position before the step. The cursor moves first and the token is then copied onto
+     * it.
+     */
+    private void applyLeftPush() {
+
+
+        if (gameState.soundToggled) {
+            clearPushFlags();
+            // This matches x offsets 32 and 64 on rows originY-32 and originY+96, where a sideways
+            // step is 32. Example: playerY = originY+96 gives (96+32)/16 = 8, and 8 % 8 = 0.
+            // playerX = originX+64 gives 64/16 = 4, which is even and nonzero.
+            if ((playerX - board.originX) / TILE_SIZE_SMALL % 2 == 0 && (playerY - (board.originY - TILE_SIZE)) / TILE_SIZE_SMALL % 8 == 0 && (playerX - board.originX) / TILE_SIZE_SMALL != 0) {
+                if (playerX > board.originX + 0) {
+                    board.cursor.move(-TILE_SIZE, 0);
+                }
+                syncBoxPosition();
+                return;
+            } else {
+                if (playerX > board.originX + 0) {
+                    board.cursor.move(-TILE_SIZE_SMALL, 0);
+                }
+                syncBoxPosition();
+                return;
+            }
+        }
+        gameState.helpOpen = true;
+        // Here py is the horizontal step, not a Y value. px is the x offset (64 for a left push)
+        // from which the outer rows take a 32-pixel step.
+        checkPushChain(0x40, -TILE_SIZE_SMALL);
+        checkDoublePush(0x40, -TILE_SIZE_SMALL);
+        if (canMove) {
+            // Rows originY-32 and originY+96 have points only at x offsets 0, 32 and 64, so the
+            // step there is 32.
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x40)) {
+                if (playerX > board.originX + 0) {
+                    board.cursor.move(-TILE_SIZE, 0);
+                }
+                syncBoxPosition();
+                return;
+            }
+            // On rows originY-16 and originY+80 the leftmost point is x offset 16, hence the
+            // stricter bound.
+            if (playerY == board.originY - TILE_SIZE_SMALL || playerY == board.originY + 80) {
+                if (playerX > board.originX + TILE_SIZE_SMALL) {
+                    board.cursor.move(-TILE_SIZE_SMALL, 0);
+                }
+                syncBoxPosition();
+                return;
+            }
+            if (playerX > board.originX + 0) {
+                board.cursor.move(-TILE_SIZE_SMALL, 0);
+                syncBoxPosition();
+                return;
+            }
+        } else {
+            // A failed check already cleared every latch, including helpOpen set above, so the
+            // player may try another direction. The token is not synced and stays where it is.
+            board.cursor.move(0, 0);
+        }
+    }
+
+    /**
+     * Cursor-only move used when nothing is held; the same row rules apply without collision
+     * checks. Only the general branch also shows the cursor and hides cursorHighlight.
+     */
+    private void moveLeftEmpty() {
+        if (playerY == board.originY - TILE_SIZE_SMALL || playerY == board.originY + 80) {
+            if (playerX > board.originX + TILE_SIZE_SMALL) {
+                board.cursor.move(-TILE_SIZE_SMALL, 0);
+            }
+        } else if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x40)) {
+            if (playerX > board.originX + 0) {
+                board.cursor.move(-TILE_SIZE, 0);
+            }
+        } else if (playerX > board.originX + 0) {
+            board.cursor.setVisible(true);
+            board.cursorHighlight.setVisible(false);
+            board.cursor.move(-TILE_SIZE_SMALL, 0);
+        }
+    }
+
+    private void applyRightPush() {
+        if (gameState.helpOpen) {
+            clearPushFlags();
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + 0)) {
+                if (playerX < board.originX + 0x40) {
+                    board.cursor.move(TILE_SIZE, 0);
+                }
+                syncBoxPosition();
+                return;
+            }
+            if (playerX < board.originX + 0x40) {
+                board.cursor.move(TILE_SIZE_SMALL, 0);
+            }
+            syncBoxPosition();
+            return;
+        }
+        gameState.soundToggled = true;
+        checkPushChain(0, TILE_SIZE_SMALL);
+        checkDoublePush(0, TILE_SIZE_SMALL);
+        if (canMove) {
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + 0)) {
+                if (playerX < board.originX + 0x40) {
+                    board.cursor.move(TILE_SIZE, 0);
+                }
+                syncBoxPosition();
+                return;
+            }
+            if (playerY == board.originY - TILE_SIZE_SMALL || playerY == board.originY + 80) {
+                // Rows originY-16 and originY+80 end at x offset 48, which is 0x30.
+                if (playerX < board.originX + 0x30) {
+                    board.cursor.move(TILE_SIZE_SMALL, 0);
+                }
+                syncBoxPosition();
+                return;
+            }
+            if (playerX < board.originX + 0x40) {
+                board.cursor.move(TILE_SIZE_SMALL, 0);
+            }
+            syncBoxPosition();
+            return;
+        } else {
+            board.cursor.move(0, 0);
+            return;
+        }
+    }
+
+    private void moveRightEmpty() {
+        if ((playerY == board.originY - TILE_SIZE_SMALL || playerY == board.originY + 80) && playerX == board.originX + 0x30) {
+            board.cursor.move(0, 0);
+        } else if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX)) {
+            if (playerX < board.originX + 0x40) {
+                board.cursor.move(TILE_SIZE, 0);
+            }
+        } else if (playerX < board.originX + 0x40) {
+            board.cursor.move(TILE_SIZE_SMALL, 0);
+        }
+    }
+
+    /**
+     * Its latch is started; a set selected means this undoes a +Y step. The token check runs
+     * before the marker check, and either one clears canMove.
+     */
+    private void applyUpPush() {
+        if (gameState.selected) {
+            clearPushFlags();
+            if (playerY > board.originY - TILE_SIZE) {
+                // From row originY only x offset 32 continues upward into the rows above the
+                // square.
+                if (playerY == board.originY + 0 && playerX != board.originX + TILE_SIZE) {
+                    board.cursor.move(0, 0);
+                } else {
+                    board.cursor.move(0, -TILE_SIZE_SMALL);
+                }
+            }
+            syncBoxPosition();
+            return;
+        }
+        gameState.started = true;
+        checkBoxCollision(0, -TILE_SIZE_SMALL);
+        for (int idx = 0; idx < 2; idx++) {
+            if (board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+        }
+
+        if (canMove) {
+            if (playerY > board.originY - TILE_SIZE) {
+                if (playerY == board.originY + 0 && playerX != board.originX + TILE_SIZE) {
+                    board.cursor.move(0, 0);
+                } else {
+                    board.cursor.move(0, -TILE_SIZE_SMALL);
+                }
+            }
+            syncBoxPosition();
+            return;
+        } else {
+            board.cursor.move(0, 0);
+            return;
+        }
+    }
+
+    private void moveUpEmpty() {
+        if (playerY < board.originY - TILE_SIZE) {
+            return;
+        }
+        // The column at x offset 32 is the only vertical link into the rows above originY.
+        if (playerX == board.originX + TILE_SIZE && playerY <= board.originY) {
+            if (playerY > board.originY - TILE_SIZE) {
+                board.cursor.move(0, -TILE_SIZE_SMALL);
+            }
+        } else if (playerX == board.originX + 0 && playerY == board.originY + 96 || playerX == board.originX + 0x40 && playerY == board.originY + 96) {
+            board.cursor.move(0, 0);
+        } else if (playerX == board.originX + TILE_SIZE_SMALL && playerY == board.originY + 80 || playerX == board.originX + 0x30 && playerY == board.originY + 80) {
+            board.cursor.move(0, 0);
+        } else if (playerY > board.originY + 0) {
+            board.cursor.move(0, -TILE_SIZE_SMALL);
+        }
+    }
+
+    private void applyDownPush() {
+        if (gameState.started) {
+            clearPushFlags();
+            if (playerY < board.originY + 96) {
+                // From row originY+64 only x offset 32 continues downward.
+                if (playerY == board.originY + 0x40 && playerX != board.originX + TILE_SIZE) {
+                    board.cursor.move(0, 0);
+                } else {
+                    board.cursor.move(0, TILE_SIZE_SMALL);
+                }
+            }
+            syncBoxPosition();
+            return;
+        }
+        gameState.selected = true;
+        checkBoxCollision(0, TILE_SIZE_SMALL);
+        for (int idx = 0; idx < 2; idx++) {
+            if (board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+        }
+
+        if (canMove) {
+            if (playerY < board.originY + 96) {
+                if (playerY == board.originY + 0x40 && playerX != board.originX + TILE_SIZE) {
+                    board.cursor.move(0, 0);
+                } else {
+                    board.cursor.move(0, TILE_SIZE_SMALL);
+                }
+            }
+            syncBoxPosition();
+            return;
+        } else {
+            board.cursor.move(0, 0);
+            return;
+        }
+    }
+
+    private void moveDownEmpty() {
+        if (playerY > board.originY + 96) {
+            return;
+        }
+        // The column at x offset 32 is the only vertical link into the rows below originY+64.
+        if (playerX == board.originX + TILE_SIZE && playerY >= board.originY + 0x40) {
+            if (playerY < board.originY + 96) {
+                board.cursor.move(0, TILE_SIZE_SMALL);
+            }
+        } else if (playerX == board.originX + 0 && playerY == board.originY - TILE_SIZE || playerX == board.originX + 0x40 && playerY == board.originY - TILE_SIZE) {
+            board.cursor.move(0, 0);
+        } else if (playerX == board.originX + TILE_SIZE_SMALL && playerY == board.originY - TILE_SIZE_SMALL || playerX == board.originX + 0x30 && playerY == board.originY - TILE_SIZE_SMALL) {
+            board.cursor.move(0, 0);
+        } else if (playerY < board.originY + 0x40) {
+            board.cursor.move(0, TILE_SIZE_SMALL);
+        }
+    }
+
+    /**
+     * Diagonal steps move 16 on both axes, so there are no 32-pixel cases. The latch is moveMade;
+     * a set resultShown means this undoes a down-right step. At an excluded point the method falls
+     * through to a zero move without a sync.
+     */
+    private void applyUpLeftPush() {
+        if (gameState.resultShown) {
+            clearPushFlags();
+            // These points have no up-left neighbour on this board.
+            if (!((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + TILE_SIZE_SMALL) && (playerY == board.originY + 96 || playerY == board.originY + 80)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE) && playerY == board.originY - TILE_SIZE_SMALL) {
+                    board.cursor.move(0, 0);
+                } else if (playerX > board.originX + 0 && playerY > board.originY - TILE_SIZE) {
+                    board.cursor.move(-TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        } else {
+            gameState.moveMade = true;
+            checkBoxCollision(-TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+            checkTargetBlocked(-TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+            if (canMove && !((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + TILE_SIZE_SMALL) && (playerY == board.originY + 96 || playerY == board.originY + 80)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE) && playerY == board.originY - TILE_SIZE_SMALL) {
+                    board.cursor.move(0, 0);
+                } else if (playerX > board.originX + 0 && playerY > board.originY - TILE_SIZE) {
+                    board.cursor.move(-TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        }
+        board.cursor.move(0, 0);
+    }
+
+    private void moveUpLeftEmpty() {
+        if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + TILE_SIZE_SMALL) && (playerY == board.originY + 96 || playerY == board.originY + 80)) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE) && playerY == board.originY - TILE_SIZE_SMALL) {
+            board.cursor.move(0, 0);
+        } else if (playerX > board.originX + 0 && playerY > board.originY - TILE_SIZE) {
+            board.cursor.move(-TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+        }
+    }
+
+    /**
+     * The latch is tigerMoved; a set exitRequested means this undoes a down-left step.
+     */
+    private void applyUpRightPush() {
+        if (gameState.exitRequested) {
+            clearPushFlags();
+            if (!((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY + 96 || playerY == board.originY + 80)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + TILE_SIZE) && playerY == board.originY - TILE_SIZE_SMALL) {
+                    board.cursor.move(0, 0);
+                } else if (playerX < board.originX + 0x40 && playerY > board.originY - TILE_SIZE) {
+                    board.cursor.move(TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        } else {
+            gameState.tigerMoved = true;
+            checkBoxCollision(TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+            checkTargetBlocked(TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+            if (canMove && !((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY + 96 || playerY == board.originY + 80)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + TILE_SIZE) && playerY == board.originY - TILE_SIZE_SMALL) {
+                    board.cursor.move(0, 0);
+                } else if (playerX < board.originX + 0x40 && playerY > board.originY - TILE_SIZE) {
+                    board.cursor.move(TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        }
+        board.cursor.move(0, 0);
+    }
+
+    private void moveUpRightEmpty() {
+        if ((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY + 96 || playerY == board.originY + 80)) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + TILE_SIZE) && playerY == board.originY - TILE_SIZE_SMALL) {
+            board.cursor.move(0, 0);
+        } else if (playerX < board.originX + 0x40 && playerY > board.originY - TILE_SIZE) {
+            board.cursor.move(TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
+        }
+    }
+
+    /**
+     * The latch is exitRequested; a set tigerMoved means this undoes an up-right step.
+     */
+    private void applyDownLeftPush() {
+        if (gameState.tigerMoved) {
+            clearPushFlags();
+            if (!((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY + 0x40)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + TILE_SIZE_SMALL) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE) && playerY == board.originY + 80) {
+                    board.cursor.move(0, 0);
+                } else if (playerX > board.originX + 0 && playerY < board.originY + 96) {
+                    board.cursor.move(-TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        } else {
+            gameState.exitRequested = true;
+            checkBoxCollision(-TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+            checkTargetBlocked(-TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+            if (canMove && !((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY + 0x40)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + TILE_SIZE_SMALL) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE) && playerY == board.originY + 80) {
+                    board.cursor.move(0, 0);
+                } else if (playerX > board.originX + 0 && playerY < board.originY + 96) {
+                    board.cursor.move(-TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        }
+        board.cursor.move(0, 0);
+    }
+
+    private void moveDownLeftEmpty() {
+        if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY + 0x40) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + TILE_SIZE_SMALL) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE) && playerY == board.originY + 80) {
+            board.cursor.move(0, 0);
+        } else if (playerX > board.originX + 0 && playerY < board.originY + 96) {
+            board.cursor.move(-TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+        }
+    }
+
+    /**
+     * The latch is resultShown; a set moveMade means this undoes an up-left step.
+     */
+    private void applyDownRightPush() {
+        if (gameState.moveMade) {
+            clearPushFlags();
+            if (!((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY + 0x40)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + TILE_SIZE) && playerY == board.originY + 80) {
+                    board.cursor.move(0, 0);
+                } else if (playerX < board.originX + 0x40 && playerY < board.originY + 96) {
+                    board.cursor.move(TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        } else {
+            gameState.resultShown = true;
+            checkBoxCollision(TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+            checkTargetBlocked(TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+            if (canMove && !((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY + 0x40)) {
+                if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
+                    board.cursor.move(0, 0);
+                } else if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + TILE_SIZE) && playerY == board.originY + 80) {
+                    board.cursor.move(0, 0);
+                } else if (playerX < board.originX + 0x40 && playerY < board.originY + 96) {
+                    board.cursor.move(TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+                }
+                syncBoxPosition();
+                return;
+            }
+        }
+        board.cursor.move(0, 0);
+    }
+
+    private void moveDownRightEmpty() {
+        if ((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY + 0x40) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
+            board.cursor.move(0, 0);
+        } else if ((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + TILE_SIZE) && playerY == board.originY + 80) {
+            board.cursor.move(0, 0);
+        } else if (playerX < board.originX + 0x40 && playerY < board.originY + 96) {
+            board.cursor.move(TILE_SIZE_SMALL, TILE_SIZE_SMALL);
+        }
+    }
+
+    /**
+     * Any token, the held one included, at the held token's position plus (px, py) clears canMove
+     * and every latch. With a nonzero offset the held token cannot match itself.
+     */
+    private void checkBoxCollision(int px, int py) {
+        for (int idx = 0; idx < 20; idx++) {
+            if (board.tokens[gameState.frameCount].getRefPixelX() + px == board.tokens[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.tokens[idx].getRefPixelY()) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Horizontal pushes only. Any token one step away (py) blocks the push. On an outer row at x
+     * offset 32 or px, the step is 32, so a token at 2*py blocks too. Example: a left push from
+     * originX+64 on row originY+96 tests originX+64-32 = originX+32.
+     */
+    private void checkPushChain(int px, int py) {
+        for (int idx = 0; idx < 20; idx++) {
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.tokens[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.tokens[idx].getRefPixelY()) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+            if (board.tokens[gameState.frameCount].getRefPixelX() + py == board.tokens[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.tokens[idx].getRefPixelY()) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * The same two distances as checkPushChain, tested against the two left and two right markers
+     * instead of tokens.
+     */
+    private void checkDoublePush(int px, int py) {
+        for (int idx = 0; idx < 2; idx++) {
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && (board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY())) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+            if (board.tokens[gameState.frameCount].getRefPixelX() + py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() + py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY()) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Diagonal counterpart for markers: a marker at the diagonal target blocks the step.
+     */
+    private void checkTargetBlocked(int px, int py) {
+        for (int idx = 0; idx < 2; idx++) {
+            if (board.tokens[gameState.frameCount].getRefPixelX() + px == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() + px == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.rightMarkers[idx].getRefPixelY()) {
+                canMove = false;
+                clearPushFlags();
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Also refreshes curX/curY, which advanceTurn reads through findSlot when the token is
+     * dropped.
+     */
+    private void syncBoxPosition() {
+        curX = board.cursor.getRefPixelX();
+        curY = board.cursor.getRefPixelY();
+        board.tokens[gameState.frameCount].setRefPixelPosition(curX, curY);
+    }
+
+    /**
+     * Step sizes in pixels. TILE_SIZE applies on the outer rows at originY-32 and originY+96;
+     * TILE_SIZE_SMALL applies everywhere else.
+     */
+    private static final int TILE_SIZE = 32;
+    private static final int TILE_SIZE_SMALL = 16;
+
+    /**
+     * Same lookup as findSlot. If nothing matches, the previous slot is counted.
+     */
+    private void incrementSlotCount() {
+        for (int slotIdx = 0; slotIdx < 45; slotIdx++) {
+            int cellX = ((Integer) board.gridX.elementAt(slotIdx)).intValue();
+            int cellY = ((Integer) board.gridY.elementAt(slotIdx)).intValue();
+            if (curX == cellX && curY == cellY) {
+                slot = slotIdx;
+                break;
+            }
+        }
+
+        board.tileTypes[slot]++;
+    }
+
+    /**
+     * Labels only slots 16, 18, 26 and 28, and only when more than one piece is counted there.
+     * Text positions are pixel offsets from the board origin.
+     */
+    public final void drawCounts() {
+        int val = 0;
+        gameState.graphics.setColor(74, 236, 227);
+        val = board.tileTypes[16];
+        if (val > 1) {
+            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + -17, board.originY - 10, 0);
+        }
+
+        val = board.tileTypes[18];
+        if (val > 1) {
+            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + 0x47, board.originY - 10, 0);
+        }
+
+        val = board.tileTypes[26];
+        if (val > 1) {
+            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + -17, board.originY + 0x36, 0);
+        }
+
+        val = board.tileTypes[28];
+        if (val > 1) {
+            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + 0x47, board.originY + 0x36, 0);
+        }
+    }
+}

@@ -1,0 +1,505 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Runs the main menu: it moves the pointer, opens and closes submenus and overlays, and creates
+ * the AiPlayer when a game starts. The menu indices are static, so they persist across instances.
+ */
+public final class GameController {
+    public GameBoard layout;
+    public MidiPlayer musicController;
+    public GameView gameState;
+    public Chess chess;
+    public AiPlayer board;
+    public BoxPushController winChecker;
+    public SaveData settings;
+    public Sprite cursorSprite;
+    public Sprite tigerSprite;
+    public Sprite manSprite;
+    public Sprite pointerSprite;
+    public Sprite winHighlightSprite;
+    public Sprite winTigerSprite;
+    public Sprite hintSprite;
+    public Sprite menuSprite;
+    public Sprite altSprite;
+    public Sprite altSprite2;
+    public Sprite overlaySprite;
+    public Sprite highlightSprite;
+    private int boardWidth;
+    private int boardHeight;
+    public static int menuIndex = 0;
+    public static int secondIndex = 0;
+    public static int submenuIndex = 0;
+    public static boolean inSubmenu = false;
+    public static boolean inSecondLevel = false;
+    public boolean tigerWins = false;
+    public boolean done = false;
+
+    public GameController(GameView gameView, Chess chess) throws IOException {
+        gameState = gameView;
+        this.chess = chess;
+        boardWidth = 180;
+        boardHeight = 208;
+        // A failure here is swallowed and leaves layout null. winChecker is then built with null,
+        // and the sprite loaders fail on layout.layers.
+        try {
+            layout = new GameBoard(boardWidth, boardHeight, gameState);
+        } catch (Exception ex) {
+        }
+        winChecker = new BoxPushController(this.chess, layout, gameState, this);
+        settings = new SaveData(gameState);
+    }
+
+    private void loadCursorSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        cursorSprite = new Sprite(image);
+        cursorSprite.defineReferencePixel(64, 64);
+        cursorSprite.setRefPixelPosition(layout.originX + 32, layout.originY + 32);
+        cursorSprite.setVisible(false);
+        layout.layers.append(cursorSprite);
+    }
+
+    private void loadHighlightSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        highlightSprite = new Sprite(image);
+        highlightSprite.defineReferencePixel(0, 0);
+        highlightSprite.setRefPixelPosition(26, 40);
+        highlightSprite.setVisible(false);
+        layout.layers.append(highlightSprite);
+    }
+
+    private void loadTigerSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        tigerSprite = new Sprite(image);
+        tigerSprite.setPosition(45, 29);
+        tigerSprite.setVisible(true);
+        layout.layers.append(tigerSprite);
+    }
+
+    private void loadManSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        manSprite = new Sprite(image);
+        manSprite.setPosition(0, 0);
+        manSprite.setVisible(false);
+        layout.layers.append(manSprite);
+    }
+
+    private void loadPointerSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        pointerSprite = new Sprite(image);
+        // (25,56) is the pointer position for the first entry; every menu reset below returns it
+        // there.
+        pointerSprite.setPosition(25, 56);
+        pointerSprite.setVisible(true);
+        layout.layers.append(pointerSprite);
+    }
+
+    private void loadWinHighlightSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        winHighlightSprite = new Sprite(image);
+        winHighlightSprite.setPosition(40, 57);
+        winHighlightSprite.setVisible(false);
+        layout.layers.append(winHighlightSprite);
+    }
+
+    private void loadWinTigerSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        winTigerSprite = new Sprite(image);
+        winTigerSprite.setPosition(40, 57);
+        winTigerSprite.setVisible(false);
+        layout.layers.append(winTigerSprite);
+    }
+
+    private void loadHintSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        hintSprite = new Sprite(image);
+        hintSprite.setPosition(70, 180);
+        hintSprite.setVisible(false);
+        layout.layers.append(hintSprite);
+    }
+
+    private void loadMenuSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        menuSprite = new Sprite(image);
+        menuSprite.setPosition(25, 37);
+        menuSprite.setVisible(false);
+        layout.layers.append(menuSprite);
+    }
+
+    private void loadAltSprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        altSprite = new Sprite(image);
+        altSprite.setPosition(40, 57);
+        altSprite.setVisible(false);
+        layout.layers.append(altSprite);
+    }
+
+    private void loadAltSprite2(String path) throws IOException {
+        Image image = Image.createImage(path);
+        altSprite2 = new Sprite(image);
+        altSprite2.setPosition(40, 57);
+        altSprite2.setVisible(false);
+        layout.layers.append(altSprite2);
+    }
+
+    private void loadOverlaySprite(String path) throws IOException {
+        Image image = Image.createImage(path);
+        overlaySprite = new Sprite(image);
+        overlaySprite.setPosition(0, 0);
+        overlaySprite.setVisible(false);
+        layout.layers.append(overlaySprite);
+    }
+
+    /**
+     * Key 3 moves the pointer up and key 4 moves it down by 15 pixels per step. The range is 0 to
+     * 5 for menuIndex and 0 to 3 for submenuIndex, depending on the level. Key 5 acts on the
+     * current item. Returns done, which becomes true once a game mode is chosen.
+     */
+    public final boolean handleKey(int key) {
+        if (!inSubmenu) {
+            switch (key) {
+                case 3:
+                    if (menuIndex > 0) {
+                        menuIndex--;
+                        pointerSprite.move(0, -15);
+                    }
+                    break;
+                case 4:
+                    if (menuIndex < 5) {
+                        menuIndex++;
+                        pointerSprite.move(0, 15);
+                    }
+                    break;
+            }
+        } else if (!inSecondLevel) {
+            switch (key) {
+                case 3:
+                    if (submenuIndex > 0) {
+                        submenuIndex--;
+                        pointerSprite.move(0, -15);
+                    }
+                    break;
+                case 4:
+                    if (submenuIndex < 3) {
+                        submenuIndex++;
+                        pointerSprite.move(0, 15);
+                    }
+                    break;
+            }
+        } else if (inSecondLevel) {
+            switch (key) {
+                case 3:
+                    if (secondIndex > 0) {
+                        secondIndex--;
+                        pointerSprite.move(0, -15);
+                    }
+                    break;
+                case 4:
+                    if (secondIndex < 3) {
+                        secondIndex++;
+                        pointerSprite.move(0, 15);
+                    }
+                    break;
+            }
+        }
+        // Selection always dispatches on menuIndex; inside a submenu, submenuIndex then picks the
+        // entry.
+        if (key == 5) {
+            switch (menuIndex) {
+                case 0:
+                    if (!inSubmenu) {
+                        gameState.selectingSound = true;
+                        inSubmenu = true;
+                        // The board is created when this submenu opens, so applySubmenuChoice can
+                        // set fields on it.
+                        createBoard();
+                        gameState.gameState = board;
+                        gameState.highlightMoved = true;
+                        pointerSprite.setPosition(25, 56);
+                    } else {
+                        applySubmenuChoice();
+                    }
+                    break;
+                case 1:
+                    if (!inSubmenu) {
+                        inSubmenu = true;
+                        gameState.highlightVisible = true;
+                        pointerSprite.setPosition(25, 56);
+                    } else {
+                        applySettingsChoice();
+                    }
+                    break;
+                case 2:
+                    // Items 2 and 4 toggle an overlay on each press without opening a submenu.
+                    handleFifthChoice();
+                    break;
+                case 3:
+                    if (!inSubmenu) {
+                        gameState.selectingExit = true;
+                        inSubmenu = true;
+                        pointerSprite.setPosition(25, 56);
+                    } else {
+                        switch (submenuIndex) {
+                            case 0:
+                                handleFourthChoice();
+                                break;
+                            case 1:
+                                handleSecondChoice();
+                                break;
+                            case 2:
+                                handleThirdChoice();
+                                break;
+                            // Back leaves the exit submenu and returns the pointer to the first
+                            // main item.
+                            case 3:
+                                gameState.selectingExit = false;
+                                inSubmenu = false;
+                                submenuIndex = 0;
+                                pointerSprite.setPosition(25, 56);
+                                menuIndex = 0;
+                                break;
+                        }
+                    }
+                    break;
+                case 4:
+                    confirmMainChoice();
+                    break;
+                case 5:
+                    chess.toggleFlags();
+                    break;
+            }
+        }
+        return done;
+    }
+
+    private void restoreBoard() {
+        // The tiger theme plays only in single-player mode.
+        if (settings.singlePlayer) {
+            playTigerTheme();
+        }
+        layout.panel.setVisible(true);
+        layout.header.setVisible(true);
+        layout.footer.setVisible(true);
+        layout.cursor.setVisible(true);
+        layout.status.setVisible(true);
+        cursorSprite.setVisible(false);
+        tigerSprite.setVisible(false);
+        manSprite.setVisible(false);
+        pointerSprite.setVisible(false);
+        winHighlightSprite.setVisible(false);
+        winTigerSprite.setVisible(false);
+        hintSprite.setVisible(false);
+    }
+
+    private void createBoard() {
+        board = new AiPlayer(layout, gameState, this, winChecker);
+    }
+
+    /**
+     * Sprites are appended to layout.layers in call order, so reordering these calls changes how
+     * they stack. layout must already exist.
+     */
+    public final void loadResources(String overlayPath, String altPath2, String altPath, String menuPath,
+                                    String hintPath, String winTigerPath, String panelPath, String footerPath, String highlightPath, String cursorPath,
+                                    String manPath, String tigerPath, String pointerPath, String winHighlightPath) throws IOException {
+        loadHighlightSprite(highlightPath);
+        loadOverlaySprite(overlayPath);
+        loadWinHighlightSprite(winHighlightPath);
+        loadWinTigerSprite(winTigerPath);
+        loadHintSprite(hintPath);
+        loadMenuSprite(menuPath);
+        loadAltSprite(altPath);
+        loadAltSprite2(altPath2);
+        loadPointerSprite(pointerPath);
+        loadTigerSprite(tigerPath);
+        loadManSprite(manPath);
+        loadCursorSprite(cursorPath);
+        layout.loadFooter(footerPath);
+        layout.loadPanel(panelPath);
+        // A failure here leaves musicController null. The volume and theme calls then fail
+        // silently, because they catch Exception.
+        try {
+            musicController = new MidiPlayer("/kaali.mid", gameState);
+        } catch (Exception ex) {
+        }
+    }
+
+    private void playTigerTheme() {
+        try {
+            musicController.loadSfx("/tt_c.mid");
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Entries 0 to 2 start a game and set done. Entry 1 also sets preferCapture, and entry 2
+     * additionally sets tigerWins. Entry 3 backs out to the main menu.
+     */
+    private void applySubmenuChoice() {
+        switch (submenuIndex) {
+            case 0:
+                layout.panel.setVisible(false);
+                layout.footer.setVisible(false);
+                // Asset loading failures are ignored, and the game still starts.
+                try {
+                    layout.loadAssets("/Tiger wins Pic.PNG", "/man winsPic.PNG", "/bakgrnd1.PNG", "/bakgrnd2.PNG", "/bakgrnd3.PNG", "/t_win.PNG", "/m_win.PNG", "/highlight.PNG", "/manLeft.PNG", "/highlight1.PNG", "/ghunti.PNG", "/black.PNG",
+                            "/white.PNG", "/tri1.PNG", "/tri2.PNG", "/tiger1.PNG", "/tiger2.PNG", "/man.PNG");
+                } catch (Exception ex) {
+                }
+                restoreBoard();
+                board.layer = musicController;
+                done = true;
+                break;
+            case 1:
+                board.preferCapture = true;
+                layout.panel.setVisible(false);
+                layout.footer.setVisible(false);
+                try {
+                    layout.loadAssets("/Tiger wins Pic.PNG", "/man winsPic.PNG", "/bakgrnd1.PNG", "/bakgrnd2.PNG", "/bakgrnd3.PNG", "/t_win.PNG", "/m_win.PNG", "/highlight.PNG", "/manLeft.PNG", "/highlight1.PNG", "/ghunti.PNG", "/black.PNG",
+                            "/white.PNG", "/tri1.PNG", "/tri2.PNG", "/tiger1.PNG", "/tiger2.PNG", "/man.PNG");
+                } catch (Exception ex) {
+                }
+                restoreBoard();
+                board.layer = musicController;
+                done = true;
+                break;
+            case 2:
+                tigerWins = true;
+                board.preferCapture = true;
+                layout.panel.setVisible(false);
+                layout.footer.setVisible(false);
+                try {
+                    layout.loadAssets("/Tiger wins Pic.PNG", "/man winsPic.PNG", "/bakgrnd1.PNG", "/bakgrnd2.PNG", "/bakgrnd3.PNG", "/t_win.PNG", "/m_win.PNG", "/highlight.PNG", "/manLeft.PNG", "/highlight1.PNG", "/ghunti.PNG", "/black.PNG",
+                            "/white.PNG", "/tri1.PNG", "/tri2.PNG", "/tiger1.PNG", "/tiger2.PNG", "/man.PNG");
+                } catch (Exception ex) {
+                }
+                restoreBoard();
+                board.layer = musicController;
+                done = true;
+                break;
+            case 3:
+                gameState.highlightMoved = false;
+                gameState.selectingSound = false;
+                inSubmenu = false;
+                pointerSprite.setPosition(25, 56);
+                submenuIndex = 0;
+                break;
+        }
+    }
+
+    private void confirmMainChoice() {
+        // The overlay handlers below share this pattern. An overlay opens only when it is closed
+        // and the matching winChecker toggle is set; any other press closes it and resets the
+        // pointer. done is cleared so the menu stays active.
+        if (!gameState.creditsRolling && winChecker.firstToggle) {
+            gameState.creditsRolling = true;
+            showMainSprites();
+        } else {
+            gameState.creditsRolling = false;
+            // Resetting the scroll offset makes the next opening start from the top.
+            gameState.creditsY = 0;
+            inSubmenu = false;
+            pointerSprite.setPosition(25, 56);
+            menuIndex = 0;
+        }
+        done = false;
+    }
+
+    private void applySettingsChoice() {
+        switch (submenuIndex) {
+            case 0:
+                settings.setSinglePlayer(true);
+                break;
+            case 1:
+                settings.setSinglePlayer(false);
+                break;
+            case 2:
+                // Volume mode can turn on only when sixthToggle is set; otherwise every press
+                // turns it off.
+                if (!gameState.volumeMode && winChecker.sixthToggle) {
+                    gameState.volumeMode = true;
+                } else {
+                    gameState.volumeMode = false;
+                }
+                break;
+            case 3:
+                gameState.highlightVisible = false;
+                gameState.volumeMode = false;
+                inSubmenu = false;
+                submenuIndex = 0;
+                pointerSprite.setPosition(25, 56);
+                menuIndex = 0;
+                break;
+        }
+    }
+
+    private void handleSecondChoice() {
+        if (!gameState.helpRolling && winChecker.secondToggle) {
+            gameState.helpRolling = true;
+            showMainSprites();
+        } else {
+            gameState.helpRolling = false;
+            gameState.helpY = 0;
+            pointerSprite.setVisible(true);
+            pointerSprite.setPosition(25, 56);
+            submenuIndex = 0;
+        }
+        done = false;
+    }
+
+    private void handleThirdChoice() {
+        if (!gameState.midletInfoShown && winChecker.thirdToggle) {
+            gameState.midletInfoShown = true;
+            showMainSprites();
+        } else {
+            gameState.midletInfoShown = false;
+            layout.footer.setVisible(false);
+            pointerSprite.setVisible(true);
+            pointerSprite.setPosition(25, 56);
+            submenuIndex = 0;
+        }
+        done = false;
+    }
+
+    private void handleFourthChoice() {
+        if (!gameState.exitShown && winChecker.fifthToggle) {
+            gameState.exitShown = true;
+            showMainSprites();
+        } else {
+            gameState.exitShown = false;
+            layout.footer.setVisible(false);
+            pointerSprite.setVisible(true);
+            pointerSprite.setPosition(25, 56);
+            submenuIndex = 0;
+        }
+        done = false;
+    }
+
+    private void handleFifthChoice() {
+        if (!gameState.highScoreShown && winChecker.fourthToggle) {
+            gameState.highScoreShown = true;
+            showMainSprites();
+        } else {
+            gameState.highScoreShown = false;
+            layout.footer.setVisible(false);
+            inSubmenu = false;
+            pointerSprite.setPosition(25, 56);
+            menuIndex = 0;
+        }
+        done = false;
+    }
+
+    /**
+     * Shows the panel and footer for an overlay and hides the menu sprites beneath it.
+     */
+    private void showMainSprites() {
+        layout.panel.setVisible(true);
+        tigerSprite.setVisible(false);
+        manSprite.setVisible(false);
+        pointerSprite.setVisible(false);
+        winHighlightSprite.setVisible(false);
+        layout.footer.setVisible(true);
+    }
+}
