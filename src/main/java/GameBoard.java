@@ -50,12 +50,12 @@ final public class GameBoard {
 	/**
 	 * Stays null until loadAssets runs initGrid.
 	 */
-	public Vector xgrid = null;
-	public Vector ygrid = null;
+	public Vector gridX = null;
+	public Vector gridY = null;
 	/**
-	 * Holds 45 entries, the same count as the xgrid/ygrid lists.
+	 * Holds 45 entries, the same count as the gridX/gridY lists.
 	 */
-	public int[] bTileTypes = {
+	public int[] tileTypes = {
 		0,0,0,0,0,0,0,0,0,0, 0,0,0,0,0,0,5,0,5,0,
 		0,0,0,0,0,0,5,0,5,0, 0,0,0,0,0,0,0,0,0,0,
 		0,0,0,0,0
@@ -73,13 +73,13 @@ final public class GameBoard {
 		this.layers.setViewWindow(1, 1, this.w - 2, this.h - 2);
 	}
 	private void initGrid() {
-		this.xgrid = new Vector(45);
-		this.ygrid = new Vector(45);
+		this.gridX = new Vector(45);
+		this.gridY = new Vector(45);
 		// Five columns, 16 pixels apart, in nine rows starting 32 above originY. For example i = 7
 		// gives (originX+32, originY-16) and i = 44 gives (originX+64, originY+96).
 		for (int i = 0; i < 45; i++) {
-			this.xgrid.addElement(new Integer(this.originX + (i%5)*16));
-			this.ygrid.addElement(new Integer(this.originY + ((i/5)*16) - 32));
+			this.gridX.addElement(new Integer(this.originX + (i%5)*16));
+			this.gridY.addElement(new Integer(this.originY + ((i/5)*16) - 32));
 		}
 	}
 	private void loadTopAnim(String topAnim) throws IOException {

@@ -154,7 +154,7 @@ public final class GameView extends GameCanvas implements Runnable {
         graphics.setClip(0, 0, canvasWidth, canvasHeight);
         // These fields are read from menuSprites, so the GameController must already exist when
         // the thread starts.
-        gameLogic = menuSprites.gameLogic;
+        gameLogic = menuSprites.winChecker;
         boardSprites = menuSprites.layout;
         do {
             // This is the only exit path of the loop. It ends the whole MIDlet, not just the
@@ -364,11 +364,11 @@ public final class GameView extends GameCanvas implements Runnable {
             textRenderer.drawString(g, " EXIT ", 5, 180, 0);
 
         if (gameActive && !ready && !exitConfirm) {
-            boardSprites.frame.setVisible(false);
+            boardSprites.status.setVisible(false);
             drawLoading();
         }
         if (gameActive && ready)
-            boardSprites.frame.setVisible(true);
+            boardSprites.status.setVisible(true);
 
         // ---- In-game score / timer overlay ----
         if (gameActive && ready) {
@@ -429,7 +429,7 @@ public final class GameView extends GameCanvas implements Runnable {
             drawSpriteStates();
 
 
-            if (!menuSprites.menuSettings.singlePlayer && !creditsRolling && !helpRolling && !gameActive)
+            if (!menuSprites.settings.singlePlayer && !creditsRolling && !helpRolling && !gameActive)
                 textRenderer.drawString(g, " SOUND OFF ", 42, 0, 0);
 
             // Help scroll arrows
@@ -452,7 +452,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 menuSprites.altSprite2.setVisible(true);
                 menuSprites.hintSprite.setVisible(volumeMode);
                 if (volumeMode) {
-                    menuSprites.musicController.updateVolume();
+                    menuSprites.musicController.applyVolume();
                     textRenderer.drawString(g, "" + volume + "%", 130, 86, 0);
                 }
             }
@@ -484,7 +484,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 // This guard makes saveScores run once, even though the end screen is redrawn
                 // every frame.
                 if (!gameOverHandled) {
-                    menuSprites.menuSettings.saveScores();
+                    menuSprites.settings.saveScores();
                     gameOverHandled = true;
                 }
                 boardSprites.topAnim.setVisible(true);
@@ -496,7 +496,7 @@ public final class GameView extends GameCanvas implements Runnable {
             if (!menuSprites.tigerWins && gameState.moveNumber > 20 && !boardSprites.bottomAnim.isVisible()) {
                 hideAllSprites();
                 if (!gameOverHandled) {
-                    menuSprites.menuSettings.saveScores();
+                    menuSprites.settings.saveScores();
                     gameOverHandled = true;
                 }
                 boardSprites.topAnim.setVisible(true);
@@ -508,7 +508,7 @@ public final class GameView extends GameCanvas implements Runnable {
             if (gameState.scoreA == 0 && gameState.scoreB == 0) {
                 hideAllSprites();
                 if (!gameOverHandled) {
-                    menuSprites.menuSettings.saveScores();
+                    menuSprites.settings.saveScores();
                     gameOverHandled = true;
                 }
                 boardSprites.bottomAnim.setVisible(true);
@@ -677,9 +677,9 @@ public final class GameView extends GameCanvas implements Runnable {
             menuSprites.manSprite.setVisible(true);
 
             // scores must hold at least three entries.
-            textRenderer.drawString(graphics, "HIGH  SCORE 1 : " + menuSprites.menuSettings.scores[0], 45, 80, 0);
-            textRenderer.drawString(graphics, "HIGH  SCORE 2 : " + menuSprites.menuSettings.scores[1], 45, 95, 0);
-            textRenderer.drawString(graphics, "HIGH  SCORE 3 : " + menuSprites.menuSettings.scores[2], 45, 110, 0);
+            textRenderer.drawString(graphics, "HIGH  SCORE 1 : " + menuSprites.settings.scores[0], 45, 80, 0);
+            textRenderer.drawString(graphics, "HIGH  SCORE 2 : " + menuSprites.settings.scores[1], 45, 95, 0);
+            textRenderer.drawString(graphics, "HIGH  SCORE 3 : " + menuSprites.settings.scores[2], 45, 110, 0);
         }
     }
 
@@ -904,7 +904,7 @@ public final class GameView extends GameCanvas implements Runnable {
         boardSprites.header.setVisible(false);
         boardSprites.cursor.setVisible(false);
         boardSprites.cursorHighlight.setVisible(false);
-        boardSprites.frame.setVisible(false);
+        boardSprites.status.setVisible(false);
         // These loop bounds must match the GameBoard array lengths. The 20 tokens are the same
         // ones revealCredit places.
         for (int i = 0; i < 4; i++) { boardSprites.pegsA[i].setVisible(false); boardSprites.pegsB[i].setVisible(false); }
