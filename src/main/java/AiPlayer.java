@@ -498,10 +498,11 @@ public final class AiPlayer {
                 } catch (Exception ignored) {}
 
             } else {
-                // Equal — coin flip between free and jump
+                // Equal — coin flip between free and jump; with no jump (a side with no moves at
+                // all) there is no man to take, so the free list is used.
                 Random rng = new Random();
                 int coin = (rng.nextInt() >>> 1) % 2;
-                if (coin == 0) {
+                if (coin == 0 || jumpCountA == 0) {
                     chosenIndex = bestCandidate(freeA, freeCountA, 0);
                     chosenSide = 0;
                 } else {
@@ -549,7 +550,7 @@ public final class AiPlayer {
             } else {
                 Random rng = new Random();
                 int coin = (rng.nextInt() >>> 1) % 2;
-                if (coin == 0) {
+                if (coin == 0 || jumpCountB == 0) {
                     chosenIndex = bestCandidate(freeB, freeCountB, 1);
                     chosenSide = 1;
                 } else {
