@@ -1,0 +1,102 @@
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.BeforeClass;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the suite in MicroEmulator's headless host once per test class, as the phone does, and
+ * presses its keys through the host's keypad. Codes are the emulator's default device codes.
+ */
+public abstract class GameHarness {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6;
+	static final int STARTED = 400;
+	static Chess chess;
+	static GameView view;
+	static GameController menu;
+
+	@BeforeClass
+	public static void startMidlet() {
+		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Chess",
+				"--propertiesjad", System.getProperty("jad.file")});
+		// The emulator's launcher is current first; then the game, once it has drawn a frame.
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Chess
+				&& ((Chess) MIDletBridge.getCurrentMIDlet()).canvas != null
+				&& !((Chess) MIDletBridge.getCurrentMIDlet()).canvas.firstFrame, 10000);
+		chess = (Chess) MIDletBridge.getCurrentMIDlet();
+		view = chess.canvas;
+		menu = view.menuSprites;
+	}
+
+	static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + millis + " ms");
+			frames(0);
+		}
+	}
+
+	/** Waits n frames of the game loop (150 ms each), and a little more. */
+	static void frames(int n) {
+		try {
+			Thread.sleep(150L * n + 60);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Each key a press and a release at once, then two frames for the loop to read it. The canvas is
+	 * held meanwhile, so getKeyStates never reads the key between the two as held.
+	 */
+	static void tap(int... codes) {
+		for (int code : codes) {
+			DisplayAccess keypad = MIDletBridge.getMIDletAccess().getDisplayAccess();
+			synchronized (view) {
+				keypad.keyPressed(code);
+				keypad.keyReleased(code);
+			}
+			frames(2);
+		}
+	}
+
+	static void untilMenu() {
+		waitFor(() -> view.elapsedSeconds > 12, 20000);
+		frames(1);
+	}
+
+	/** From the menu's first entry: New game, then the given entry of its submenu, until play starts. */
+	static void startGame(int entry) {
+		untilMenu();
+		tap(FIRE);
+		for (int i = 0; i < entry; i++) tap(DOWN);
+		tap(FIRE);
+		waitFor(() -> GameView.ready, 15000);
+		frames(1);
+	}
+
+	static int pointerIndex() {
+		return (menu.pointerSprite.getY() - 56) / 15;
+	}
+
+	static int gx(int point) {
+		return menu.layout.originX + point % 5 * 16;
+	}
+
+	static int gy(int point) {
+		return menu.layout.originY + point / 5 * 16 - 32;
+	}
+
+	/** The board point under a sprite's reference pixel, or -1 off the grid. */
+	static int point(Sprite s) {
+		int x = s.getRefPixelX() - menu.layout.originX, y = s.getRefPixelY() - menu.layout.originY + 32;
+		return x < 0 || y < 0 || x % 16 != 0 || y % 16 != 0 || x > 64 || y > 128 ? -1 : y / 16 * 5 + x / 16;
+	}
+
+	static int cursor() {
+		return point(menu.layout.cursor);
+	}
+}
