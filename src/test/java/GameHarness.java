@@ -1,3 +1,4 @@
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.game.Sprite;
@@ -94,6 +95,21 @@ public abstract class GameHarness {
 	static int point(Sprite s) {
 		int x = s.getRefPixelX() - menu.layout.originX, y = s.getRefPixelY() - menu.layout.originY + 32;
 		return x < 0 || y < 0 || x % 16 != 0 || y % 16 != 0 || x > 64 || y > 128 ? -1 : y / 16 * 5 + x / 16;
+	}
+
+	/** Men on every point around tigers on 12 and 32 and on every point beyond, so neither can move. */
+	static final int[] TRAPPED = {10, 11, 13, 14, 16, 17, 18, 20, 22, 24, 26, 27, 28, 30, 31, 33, 34};
+
+	/** Tiger 0 on p0 going up, tiger 1 on p1 going down, one man on each of the given points only. */
+	static AiPlayer place(int p0, int p1, int... men) {
+		AiPlayer ai = view.gameState;
+		ai.playerPos = p0;
+		ai.enemyPos = p1;
+		ai.playerOnLeft = ai.enemyOnLeft = true;
+		menu.layout.leftMarkers[0].setRefPixelPosition(gx(p0), gy(p0));
+		Arrays.fill(menu.layout.tileTypes, 0);
+		for (int p : men) menu.layout.tileTypes[p] = 1;
+		return ai;
 	}
 
 	static int cursor() {

@@ -112,18 +112,6 @@ public class RulesTest extends GameHarness {
 		BoxPushController.stepCount = 1;
 	}
 
-	/** Tiger 0 on p0 going up, tiger 1 on p1 going down, men on the given points only. */
-	static AiPlayer place(int p0, int p1, int... men) {
-		AiPlayer ai = view.gameState;
-		ai.playerPos = p0;
-		ai.enemyPos = p1;
-		ai.playerOnLeft = ai.enemyOnLeft = true;
-		menu.layout.leftMarkers[0].setRefPixelPosition(gx(p0), gy(p0));
-		Arrays.fill(menu.layout.tileTypes, 0);
-		for (int p : men) menu.layout.tileTypes[p] = 1;
-		return ai;
-	}
-
 	@Test
 	public void e_aTigerStepsToItsBestFreePoint() {
 		AiPlayer ai = place(12, 32);
@@ -143,14 +131,13 @@ public class RulesTest extends GameHarness {
 		ai.movePlayers();
 		assertEquals(12, ai.playerPos);
 		assertEquals(28, ai.enemyPos);
-		int[] men = {10, 11, 13, 14, 16, 17, 18, 20, 22, 24, 26, 27, 28, 30, 31, 33, 34};
-		ai = place(12, 32, men);
+		ai = place(12, 32, TRAPPED);
 		for (int i = 0; i < 20; i++) ai.movePlayers();
 		assertEquals(0, ai.scoreA + ai.scoreB);
 		assertEquals(12, ai.playerPos);
 		assertEquals(32, ai.enemyPos);
 		assertEquals(1, ai.moveNumber);
-		assertEquals(men.length, Arrays.stream(menu.layout.tileTypes).sum());
+		assertEquals(TRAPPED.length, Arrays.stream(menu.layout.tileTypes).sum());
 	}
 
 	@Test

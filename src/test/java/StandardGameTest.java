@@ -111,14 +111,8 @@ public class StandardGameTest extends GameHarness {
 
 	@Test
 	public void e_menWinWhenNeitherTigerCanMove() throws Exception {
-		AiPlayer ai = view.gameState;
-		ai.playerPos = 12;
-		ai.enemyPos = 32;
-		ai.playerOnLeft = ai.enemyOnLeft = true;
-		java.util.Arrays.fill(menu.layout.tileTypes, 0);
-		for (int p : new int[] {10, 11, 13, 14, 16, 17, 18, 20, 22, 24, 26, 27, 28, 30, 31, 33, 34}) {
-			menu.layout.tileTypes[p] = 2;
-		}
+		AiPlayer ai = place(12, 32, TRAPPED);
+		menu.layout.tileTypes[16] = 2;
 		menu.layout.cursor.setRefPixelPosition(gx(16), gy(16));
 		tap(FIRE, LEFT, FIRE);
 		waitFor(() -> menu.layout.bottomAnim.isVisible(), 2000);
