@@ -1,4 +1,5 @@
 import static org.junit.Assert.*;
+import static javax.microedition.media.Player.STARTED;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;

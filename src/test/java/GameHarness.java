@@ -14,7 +14,6 @@ import org.microemu.app.Headless;
  */
 public abstract class GameHarness {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6;
-	static final int STARTED = 400;
 	static Chess chess;
 	static GameView view;
 	static GameController menu;
