@@ -22,27 +22,44 @@ public abstract class GameHarness {
 	public static void startMidlet() {
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Chess",
 				"--propertiesjad", System.getProperty("jad.file")});
-		// The emulator's launcher is current first; then the game, once it has drawn a frame.
+		// The emulator's launcher is current first; then the game, once it has drawn its first frame whole.
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Chess
 				&& ((Chess) MIDletBridge.getCurrentMIDlet()).canvas != null
 				&& !((Chess) MIDletBridge.getCurrentMIDlet()).canvas.firstFrame, 10000);
 		chess = (Chess) MIDletBridge.getCurrentMIDlet();
 		view = chess.canvas;
 		menu = view.menuSprites;
+		frames(1);
 	}
 
+	/** Checks the condition at the end of each frame once the game is there, so no frame is read half done. */
 	static void waitFor(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + millis + " ms");
-			frames(0);
+			if (view == null) pause(20);
+			else frames(1);
 		}
 	}
 
-	/** Waits n frames of the game loop (150 ms each), and a little more. */
+	/**
+	 * Waits until the game loop has ended n more frames, however long they take. A visible frame ends by
+	 * setting pauseStartMillis, a hidden or paused one pauseEndMillis. Each frame is waited for at most
+	 * 3 s, so a wait after the MIDlet has ended returns.
+	 */
 	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			long shown = view.pauseStartMillis, hidden = view.pauseEndMillis;
+			long end = System.currentTimeMillis() + 3000;
+			while (shown == view.pauseStartMillis && hidden == view.pauseEndMillis && System.currentTimeMillis() < end) {
+				pause(5);
+			}
+		}
+	}
+
+	static void pause(long millis) {
 		try {
-			Thread.sleep(150L * n + 60);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
