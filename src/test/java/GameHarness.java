@@ -99,18 +99,21 @@ public abstract class GameHarness {
 		return (menu.pointerSprite.getY() - 56) / 15;
 	}
 
+	/** A board point's x on the screen, from the board's own grid (built when a game starts). */
 	static int gx(int point) {
-		return menu.layout.originX + point % 5 * 16;
+		return ((Integer) menu.layout.gridX.elementAt(point)).intValue();
 	}
 
 	static int gy(int point) {
-		return menu.layout.originY + point / 5 * 16 - 32;
+		return ((Integer) menu.layout.gridY.elementAt(point)).intValue();
 	}
 
 	/** The board point under a sprite's reference pixel, or -1 off the grid. */
 	static int point(Sprite s) {
-		int x = s.getRefPixelX() - menu.layout.originX, y = s.getRefPixelY() - menu.layout.originY + 32;
-		return x < 0 || y < 0 || x % 16 != 0 || y % 16 != 0 || x > 64 || y > 128 ? -1 : y / 16 * 5 + x / 16;
+		for (int p = 0; p < 45; p++) {
+			if (gx(p) == s.getRefPixelX() && gy(p) == s.getRefPixelY()) return p;
+		}
+		return -1;
 	}
 
 	/** Men on every point around tigers on 12 and 32 and on every point beyond, so neither can move. */
