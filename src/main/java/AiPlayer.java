@@ -419,9 +419,10 @@ public final class AiPlayer {
                     int jumpDest = pos + (pos - playerPos);
                     // The opponent's own square cannot be jumped or landed on. isNeighbour()
                     // rejects landings the arithmetic produces across a row edge; for example,
-                    // from 11 over 10 gives 9, which is not listed beside 10.
-                    if (board.tileTypes[jumpDest] == 0 && pos != enemyPos
-                            && jumpDest != enemyPos && isNeighbour(pos, jumpDest)) {
+                    // from 11 over 10 gives 9, which is not listed beside 10. It is asked first,
+                    // as it also rejects landings off the board (6 over 0 gives -6).
+                    if (isNeighbour(pos, jumpDest) && board.tileTypes[jumpDest] == 0
+                            && pos != enemyPos && jumpDest != enemyPos) {
                         jumpA[jumpCountA] = jumpDest;
                         jumpCountA++;
                     }
@@ -439,8 +440,8 @@ public final class AiPlayer {
                 if (board.tileTypes[pos] != 0 || pos == playerPos) {
                     // Square is taken — try to jump
                     int jumpDest = pos + (pos - enemyPos);
-                    if (board.tileTypes[jumpDest] == 0 && pos != playerPos
-                            && jumpDest != playerPos && isNeighbour(pos, jumpDest)) {
+                    if (isNeighbour(pos, jumpDest) && board.tileTypes[jumpDest] == 0
+                            && pos != playerPos && jumpDest != playerPos) {
                         jumpB[jumpCountB] = jumpDest;
                         jumpCountB++;
                     }

@@ -140,7 +140,7 @@ public final class BitmapFont {
             }
             // Bold slant repeats both halves one pixel further right than the plain slant.
             if ((styleFlags & 1) != 0) {
-                graphics.setClip(x, y, glyphWidth, glyphHeight / 2);
+                graphics.setClip(x + 1, y, glyphWidth, glyphHeight / 2);
                 if (charset == 26) {
                     graphics.drawImage(glyphImage, x - glyphWidth * (ch - 65) + 2, y, anchor);
                     graphics.setClip(x, y + glyphHeight / 2, glyphWidth, glyphHeight / 2);

@@ -272,14 +272,15 @@ public final class BoxPushController {
         sixthToggle = !sixthToggle;
         if (gameState.paused) {
             gameState.paused = false;
+            boolean tokenHeld = parityFlag;
             currentSlot = findSlot();
             if (currentSlot != previousSlot) {
                 parityFlag = !parityFlag;
                 stepCount++;
             }
             // isOnBox decremented the pick-up slot when parityFlag was set, so a token lifted and
-            // put back leaves that slot's count unchanged.
-            incrementSlotCount();
+            // put back leaves that slot's count unchanged. A marker took nothing off its slot.
+            if (tokenHeld) incrementSlotCount();
             // Clearing the latches lets the next pick-up move in any direction again.
             clearPushFlags();
             return;
@@ -649,9 +650,9 @@ public final class BoxPushController {
         if (gameState.selected) {
             clearPushFlags();
             if (playerY > board.originY - TILE_SIZE) {
-                // From row originY only x offset 32 continues upward into the rows above the
-                // square.
-                if (playerY == board.originY + 0 && playerX != board.originX + TILE_SIZE) {
+                // Upward from row originY and above, and from the rows below originY+64, only x
+                // offset 32 continues, as for the empty cursor.
+                if ((playerY <= board.originY + 0 || playerY > board.originY + 0x40) && playerX != board.originX + TILE_SIZE) {
                     board.cursor.move(0, 0);
                 } else {
                     board.cursor.move(0, -TILE_SIZE_SMALL);
@@ -672,7 +673,7 @@ public final class BoxPushController {
 
         if (canMove) {
             if (playerY > board.originY - TILE_SIZE) {
-                if (playerY == board.originY + 0 && playerX != board.originX + TILE_SIZE) {
+                if ((playerY <= board.originY + 0 || playerY > board.originY + 0x40) && playerX != board.originX + TILE_SIZE) {
                     board.cursor.move(0, 0);
                 } else {
                     board.cursor.move(0, -TILE_SIZE_SMALL);
@@ -708,8 +709,9 @@ public final class BoxPushController {
         if (gameState.started) {
             clearPushFlags();
             if (playerY < board.originY + 96) {
-                // From row originY+64 only x offset 32 continues downward.
-                if (playerY == board.originY + 0x40 && playerX != board.originX + TILE_SIZE) {
+                // Downward from row originY+64 and below, and from the rows above originY, only x
+                // offset 32 continues, as for the empty cursor.
+                if ((playerY < board.originY + 0 || playerY >= board.originY + 0x40) && playerX != board.originX + TILE_SIZE) {
                     board.cursor.move(0, 0);
                 } else {
                     board.cursor.move(0, TILE_SIZE_SMALL);
@@ -730,7 +732,7 @@ public final class BoxPushController {
 
         if (canMove) {
             if (playerY < board.originY + 96) {
-                if (playerY == board.originY + 0x40 && playerX != board.originX + TILE_SIZE) {
+                if ((playerY < board.originY + 0 || playerY >= board.originY + 0x40) && playerX != board.originX + TILE_SIZE) {
                     board.cursor.move(0, 0);
                 } else {
                     board.cursor.move(0, TILE_SIZE_SMALL);

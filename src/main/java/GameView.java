@@ -305,8 +305,8 @@ public final class GameView extends GameCanvas implements Runnable {
                 if (hidden) pausedSeconds = 0;
                 if (!hidden) pausedTotalSeconds += pausedSeconds;
             }
-            // While the overlay is open, "2" resumes play and credits the hidden seconds, and "1"
-            // calls chess.toggleFlags.
+            // While the overlay is open, "2" resumes play and credits the hidden seconds, and is
+            // not passed on as Up; "1" calls chess.toggleFlags.
             if (exitConfirm) {
             // ---- Sub-menu choice while paused ----
                 if (lastKeyName.compareTo("2") == 0) {
@@ -314,6 +314,7 @@ public final class GameView extends GameCanvas implements Runnable {
                     exitConfirm = false;
                     menuSprites.overlaySprite.setVisible(false);
                     pausedTotalSeconds += pausedSeconds;
+                    return;
                 }
                 if (lastKeyName.compareTo("1") == 0) {
                     chess.toggleFlags();

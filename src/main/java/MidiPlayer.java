@@ -38,9 +38,10 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     /**
-     * Each call creates a new sfxPlayer in place of the previous one.
+     * Each call closes the previous sfxPlayer and creates a new one in its place.
      */
     public final void loadSfx(String path) throws Exception {
+        if (sfxPlayer != null) sfxPlayer.close();
         prepareSfx(path);
     }
 

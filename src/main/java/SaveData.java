@@ -159,7 +159,7 @@ public final class SaveData implements RecordListener {
         // The outer catch also covers parseInt failing on a cached score that is not a number.
         try {
             for (int i = 1; i <= 3; i++) {
-                // Scores are compared from the in-memory cache, not re-read from the store.
+                // Scores are compared from the in-memory cache, which is re-read after each save.
                 int stored = Integer.parseInt(scores[i - 1]);
                 // Strictly greater only: a score equal to a stored one does not take its slot.
                 if (stored < canvas.computeScore()) {
@@ -190,6 +190,7 @@ public final class SaveData implements RecordListener {
                             highScoreStore.setRecord(3, buf, 0, 1);
                         }
                         // Reached only when every write for this slot succeeded.
+                        loadScores();
                         return; // only save one score per call
                     } catch (Exception ignored) {}
                 }

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
+import static javax.microedition.media.Player.CLOSED;
 import static javax.microedition.media.Player.STARTED;
+
+import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -10,7 +13,7 @@ import org.junit.runners.MethodSorters;
 public class CapturingGameTest extends GameHarness {
 
 	@Test
-	public void a_aTigerThatCanJumpAManJumpsItAndTheManLeavesTheBoard() {
+	public void a_aTigerThatCanJumpAManJumpsItAndTheManLeavesTheBoard() throws Exception {
 		startGame(1);
 		AiPlayer ai = view.gameState;
 		assertTrue(ai.preferCapture);
@@ -29,7 +32,10 @@ public class CapturingGameTest extends GameHarness {
 					&& menu.layout.tokens[t].getRefPixelY() == menu.layout.originY - 22) inColumn++;
 		}
 		assertEquals(1, inColumn);
-		assertEquals(STARTED, menu.musicController.sfxPlayer.getState());
+		Player effect = menu.musicController.sfxPlayer;
+		assertEquals(STARTED, effect.getState());
+		menu.musicController.loadSfx("/tt_c.mid");
+		assertEquals(CLOSED, effect.getState());
 	}
 
 	@Test

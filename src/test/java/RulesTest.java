@@ -88,10 +88,10 @@ public class RulesTest extends GameHarness {
 		ai.moveNumber = 1;
 	}
 
-	/** The records after saving the given score over the given stored three. */
+	/** The records after saving the given score over the given stored three, or over the last save's. */
 	static byte[] save(int score, int... stored) throws Exception {
 		SaveData settings = menu.settings;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < stored.length; i++) {
 			settings.scores[i] = "" + stored[i];
 			settings.highScoreStore.setRecord(i + 1, new byte[] {(byte) stored[i]}, 0, 1);
 		}
@@ -106,6 +106,7 @@ public class RulesTest extends GameHarness {
 	@Test
 	public void d_aNewHighScoreTakesItsPlaceAndPushesTheLowerOnesDown() throws Exception {
 		assertArrayEquals(new byte[] {60, 50, 30}, save(60, 50, 30, 10));
+		assertArrayEquals(new byte[] {60, 55, 50}, save(55));
 		assertArrayEquals(new byte[] {50, 40, 30}, save(40, 50, 30, 10));
 		assertArrayEquals(new byte[] {50, 30, 20}, save(20, 50, 30, 10));
 		assertArrayEquals(new byte[] {50, 30, 10}, save(10, 50, 30, 10));
@@ -149,6 +150,32 @@ public class RulesTest extends GameHarness {
 		assertTrue(menu.layout.rightMarkers[0].isVisible());
 		assertEquals(37, ai.playerPos);
 		assertEquals(37, point(menu.layout.rightMarkers[0]));
+	}
+
+	@Test
+	public void h_aJumpOffTheBoardIsNoMoveAndTheTigersOtherMovesStillCount() {
+		AiPlayer ai = place(6, 32, 0);
+		ai.playerOnLeft = false;
+		ai.scoreA = 1000;
+		ai.movePlayers();
+		assertEquals(7, ai.playerPos);
+		ai = place(12, 38, 44);
+		ai.enemyOnLeft = false;
+		ai.scoreB = 1000;
+		ai.movePlayers();
+		assertEquals(37, ai.enemyPos);
+	}
+
+	@Test
+	public void i_aHeldManOnAnOuterRowStepsUpOrDownOnlyAlongALine() {
+		for (int[] keys : new int[][] {{40, UP}, {0, DOWN}, {40, DOWN, UP}, {0, UP, DOWN}}) {
+			menu.layout.tokens[19].setRefPixelPosition(gx(keys[0]), gy(keys[0]));
+			cursorTo(keys[0]);
+			tap(FIRE);
+			tap(Arrays.copyOfRange(keys, 1, keys.length));
+			tap(FIRE);
+			assertEquals(keys[0], point(menu.layout.tokens[19]));
+		}
 	}
 
 	@Test

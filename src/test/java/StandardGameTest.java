@@ -86,6 +86,7 @@ public class StandardGameTest extends GameHarness {
 		assertEquals(clock, view.elapsedSeconds);
 		tap('2');
 		assertFalse(menu.overlaySprite.isVisible());
+		assertEquals(at, cursor());
 		assertTrue(view.elapsedSeconds <= clock + 2);
 	}
 
