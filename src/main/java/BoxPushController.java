@@ -664,7 +664,7 @@ public final class BoxPushController {
         gameState.started = true;
         checkBoxCollision(0, -TILE_SIZE_SMALL);
         for (int idx = 0; idx < 2; idx++) {
-            if (board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -723,7 +723,7 @@ public final class BoxPushController {
         gameState.selected = true;
         checkBoxCollision(0, TILE_SIZE_SMALL);
         for (int idx = 0; idx < 2; idx++) {
-            if (board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -996,17 +996,17 @@ public final class BoxPushController {
     }
 
     /**
-     * The same two distances as checkPushChain, tested against the two left and two right markers
-     * instead of tokens.
+     * The same two distances as checkPushChain, tested against the shown left and right markers
+     * instead of tokens. A hidden marker stays where its tiger turned round, so it blocks nothing.
      */
     private void checkDoublePush(int px, int py) {
         for (int idx = 0; idx < 2; idx++) {
-            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && (board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY())) {
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY())) {
                 canMove = false;
                 clearPushFlags();
                 break;
             }
-            if (board.tokens[gameState.frameCount].getRefPixelX() + py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() + py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -1016,11 +1016,11 @@ public final class BoxPushController {
     }
 
     /**
-     * Diagonal counterpart for markers: a marker at the diagonal target blocks the step.
+     * Diagonal counterpart for markers: a shown marker at the diagonal target blocks the step.
      */
     private void checkTargetBlocked(int px, int py) {
         for (int idx = 0; idx < 2; idx++) {
-            if (board.tokens[gameState.frameCount].getRefPixelX() + px == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.leftMarkers[idx].getRefPixelY() || board.tokens[gameState.frameCount].getRefPixelX() + px == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + px == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + px == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;

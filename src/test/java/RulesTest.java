@@ -142,7 +142,7 @@ public class RulesTest extends GameHarness {
 	}
 
 	@Test
-	public void g_aTigerTurnsBackAtTheEndRow() {
+	public void g_aTigerTurnsBackAtTheEndRowAndLeavesThePointFree() {
 		AiPlayer ai = place(42, 32);
 		ai.movePlayers();
 		assertFalse(ai.playerOnLeft);
@@ -150,6 +150,10 @@ public class RulesTest extends GameHarness {
 		assertTrue(menu.layout.rightMarkers[0].isVisible());
 		assertEquals(37, ai.playerPos);
 		assertEquals(37, point(menu.layout.rightMarkers[0]));
+		menu.layout.tokens[19].setRefPixelPosition(gx(44), gy(44));
+		cursorTo(44);
+		tap(FIRE, LEFT, FIRE);
+		assertEquals(42, point(menu.layout.tokens[19]));
 	}
 
 	@Test
