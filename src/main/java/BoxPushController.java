@@ -2,7 +2,7 @@ public final class BoxPushController {
 
 
     public GameBoard board;
-    public GameView gameState;
+    public GameView view;
 
     public int curX;          // cursor pixel X
     public int curY;          // cursor pixel Y
@@ -11,22 +11,22 @@ public final class BoxPushController {
      * When true the 20 tokens can be picked up; when false only the four markers. It starts true
      * and flips on each confirmed move that changed slot.
      */
-    public boolean parityFlag;
+    public boolean menToMove;
 
     public BoxPushController(Chess owner, GameBoard bd, GameView gs, GameController gc) {
-        parityFlag = true;
+        menToMove = true;
         pushed = false;
         currentSlot = 0;
         previousSlot = 0;
-        firstToggle = true;
-        secondToggle = true;
-        thirdToggle = true;
-        fourthToggle = true;
-        fifthToggle = true;
-        sixthToggle = true;
+        creditsToggle = true;
+        helpToggle = true;
+        aboutToggle = true;
+        highScoresToggle = true;
+        controlsToggle = true;
+        volumeToggle = true;
         slot = 0;
         board = bd;
-        gameState = gs;
+        view = gs;
     }
 
 
@@ -38,21 +38,21 @@ public final class BoxPushController {
 
 
     /**
-     * Direction codes for applyMove. DIR_DOWN moves along +X and DIR_RIGHT along +Y.
+     * Direction codes for applyMove. DIR_RIGHT moves along +X and DIR_DOWN along +Y.
      */
     public static final int DIR_LEFT = 1;
-    public static final int DIR_DOWN = 2;
+    public static final int DIR_RIGHT = 2;
     public static final int DIR_UP = 3;
-    public static final int DIR_RIGHT = 4;
+    public static final int DIR_DOWN = 4;
     public static final int DIR_CONFIRM = 5;
 
     /**
      * Codes 6–9 are diagonals; they are refused from points with an odd grid sum.
      */
-    public static final int DIR_FARLEFT = 6;
-    public static final int DIR_FARRIGHT = 7;
-    public static final int DIR_NEARLEFT = 8;
-    public static final int DIR_NEARRIGHT = 9;
+    public static final int DIR_UP_LEFT = 6;
+    public static final int DIR_UP_RIGHT = 7;
+    public static final int DIR_DOWN_LEFT = 8;
+    public static final int DIR_DOWN_RIGHT = 9;
 
 
 
@@ -65,7 +65,7 @@ public final class BoxPushController {
     public final void applyMove(int dir) {
         canMove = true;
 
-        if (dir != DIR_LEFT && dir != DIR_DOWN && dir != DIR_UP && dir != DIR_RIGHT && dir != DIR_CONFIRM) {
+        if (dir != DIR_LEFT && dir != DIR_RIGHT && dir != DIR_UP && dir != DIR_DOWN && dir != DIR_CONFIRM) {
             curX = board.cursor.getRefPixelX();
             curY = board.cursor.getRefPixelY();
             // diagonal steps are only taken from points with an even grid sum
@@ -77,30 +77,30 @@ public final class BoxPushController {
                 board.cursor.move(0, 0);
                 return;
             }
-            if (dir == DIR_FARLEFT) {
+            if (dir == DIR_UP_LEFT) {
                 moveUpLeft();
             }
-            if (dir == DIR_FARRIGHT) {
+            if (dir == DIR_UP_RIGHT) {
                 moveUpRight();
             }
-            if (dir == DIR_NEARLEFT) {
+            if (dir == DIR_DOWN_LEFT) {
                 moveDownLeft();
             }
-            if (dir == DIR_NEARRIGHT) {
+            if (dir == DIR_DOWN_RIGHT) {
                 moveDownRight();
             }
         } else {
             if (dir == DIR_LEFT) {
                 moveLeft();
             }
-            if (dir == DIR_DOWN) {
-                moveDown();
+            if (dir == DIR_RIGHT) {
+                moveRight();
             }
             if (dir == DIR_UP) {
                 moveUp();
             }
-            if (dir == DIR_RIGHT) {
-                moveRight();
+            if (dir == DIR_DOWN) {
+                moveDown();
             }
             if (dir == DIR_CONFIRM) {
                 advanceTurn();
@@ -136,25 +136,25 @@ public final class BoxPushController {
     private void moveLeft() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        // The eight gameState flags work as one-step latches, two per axis. Each press sets the
+        // The eight view flags work as one-step latches, two per axis. Each press sets the
         // latches of the six other directions and leaves its own and its opposite alone. It goes
         // on only if its own latch is clear. The push method then sets its own latch. If the
         // opposite latch is already set, the push method instead treats the step as an undo and
         // clears all eight. So within one pick-up the token moves at most one step, and the only
         // further move is straight back. Latches are set even when the cursor is not on the held
         // token.
-        if (gameState.paused) {
-            gameState.started = true;
-            gameState.selected = true;
-            gameState.moveMade = true;
-            gameState.tigerMoved = true;
-            gameState.exitRequested = true;
-            gameState.resultShown = true;
-            if (!gameState.helpOpen) {
+        if (view.manHeld) {
+            view.upLatch = true;
+            view.downLatch = true;
+            view.upLeftLatch = true;
+            view.upRightLatch = true;
+            view.downLeftLatch = true;
+            view.downRightLatch = true;
+            if (!view.leftLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyLeftPush();
                     pushed = true;
@@ -168,24 +168,23 @@ public final class BoxPushController {
     }
 
     /**
-     * DIR_DOWN reaches this method, but it steps the cursor along +X through applyRightPush and
-     * moveRightEmpty. Its latch is soundToggled; helpOpen set by a left push makes this an undo.
+     * Its latch is rightLatch; leftLatch set by a left push makes this an undo.
      */
-    private void moveDown() {
+    private void moveRight() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        if (gameState.paused) {
-            gameState.started = true;
-            gameState.selected = true;
-            gameState.moveMade = true;
-            gameState.tigerMoved = true;
-            gameState.exitRequested = true;
-            gameState.resultShown = true;
-            if (!gameState.soundToggled) {
+        if (view.manHeld) {
+            view.upLatch = true;
+            view.downLatch = true;
+            view.upLeftLatch = true;
+            view.upRightLatch = true;
+            view.downLeftLatch = true;
+            view.downRightLatch = true;
+            if (!view.rightLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyRightPush();
                     pushed = true;
@@ -201,18 +200,18 @@ public final class BoxPushController {
     private void moveUp() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        if (gameState.paused) {
-            gameState.soundToggled = true;
-            gameState.helpOpen = true;
-            gameState.moveMade = true;
-            gameState.tigerMoved = true;
-            gameState.exitRequested = true;
-            gameState.resultShown = true;
-            if (!gameState.started) {
+        if (view.manHeld) {
+            view.rightLatch = true;
+            view.leftLatch = true;
+            view.upLeftLatch = true;
+            view.upRightLatch = true;
+            view.downLeftLatch = true;
+            view.downRightLatch = true;
+            if (!view.upLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyUpPush();
                     pushed = true;
@@ -226,24 +225,23 @@ public final class BoxPushController {
     }
 
     /**
-     * DIR_RIGHT reaches this method, but it steps the cursor along +Y through applyDownPush and
-     * moveDownEmpty. Its latch is selected; started set by an up push makes this an undo.
+     * Its latch is downLatch; upLatch set by an up push makes this an undo.
      */
-    private void moveRight() {
+    private void moveDown() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        if (gameState.paused) {
-            gameState.soundToggled = true;
-            gameState.helpOpen = true;
-            gameState.moveMade = true;
-            gameState.tigerMoved = true;
-            gameState.exitRequested = true;
-            gameState.resultShown = true;
-            if (!gameState.selected) {
+        if (view.manHeld) {
+            view.rightLatch = true;
+            view.leftLatch = true;
+            view.upLeftLatch = true;
+            view.upRightLatch = true;
+            view.downLeftLatch = true;
+            view.downRightLatch = true;
+            if (!view.downLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyDownPush();
                     pushed = true;
@@ -258,34 +256,34 @@ public final class BoxPushController {
 
     /**
      * Confirm press. With a token held it drops it. The slot under curX/curY, as last synced by a
-     * step, is compared with the slot recorded at pick-up. Only a changed slot flips parityFlag
+     * step, is compared with the slot recorded at pick-up. Only a changed slot flips menToMove
      * and increments stepCount, so putting a token back where it was does not pass the turn. With
      * nothing held it tries a pick-up at the cursor. The six toggles flip on every press either
      * way.
      */
     private void advanceTurn() {
-        firstToggle = !firstToggle;
-        secondToggle = !secondToggle;
-        thirdToggle = !thirdToggle;
-        fourthToggle = !fourthToggle;
-        fifthToggle = !fifthToggle;
-        sixthToggle = !sixthToggle;
-        if (gameState.paused) {
-            gameState.paused = false;
-            boolean tokenHeld = parityFlag;
+        creditsToggle = !creditsToggle;
+        helpToggle = !helpToggle;
+        aboutToggle = !aboutToggle;
+        highScoresToggle = !highScoresToggle;
+        controlsToggle = !controlsToggle;
+        volumeToggle = !volumeToggle;
+        if (view.manHeld) {
+            view.manHeld = false;
+            boolean tokenHeld = menToMove;
             currentSlot = findSlot();
             if (currentSlot != previousSlot) {
-                parityFlag = !parityFlag;
+                menToMove = !menToMove;
                 stepCount++;
             }
-            // isOnBox decremented the pick-up slot when parityFlag was set, so a token lifted and
+            // isOnBox decremented the pick-up slot when menToMove was set, so a token lifted and
             // put back leaves that slot's count unchanged. A marker took nothing off its slot.
             if (tokenHeld) incrementSlotCount();
             // Clearing the latches lets the next pick-up move in any direction again.
             clearPushFlags();
             return;
         } else {
-            gameState.paused = isOnBox();
+            view.manHeld = isOnBox();
             // Recorded so the drop can tell whether the token left its starting slot.
             previousSlot = findSlot();
             return;
@@ -295,18 +293,18 @@ public final class BoxPushController {
     private void moveUpLeft() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        if (gameState.paused) {
-            gameState.started = true;
-            gameState.selected = true;
-            gameState.soundToggled = true;
-            gameState.helpOpen = true;
-            gameState.tigerMoved = true;
-            gameState.exitRequested = true;
-            if (!gameState.moveMade) {
+        if (view.manHeld) {
+            view.upLatch = true;
+            view.downLatch = true;
+            view.rightLatch = true;
+            view.leftLatch = true;
+            view.upRightLatch = true;
+            view.downLeftLatch = true;
+            if (!view.upLeftLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyUpLeftPush();
                     pushed = true;
@@ -322,18 +320,18 @@ public final class BoxPushController {
     private void moveUpRight() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        if (gameState.paused) {
-            gameState.started = true;
-            gameState.selected = true;
-            gameState.soundToggled = true;
-            gameState.helpOpen = true;
-            gameState.moveMade = true;
-            gameState.resultShown = true;
-            if (!gameState.tigerMoved) {
+        if (view.manHeld) {
+            view.upLatch = true;
+            view.downLatch = true;
+            view.rightLatch = true;
+            view.leftLatch = true;
+            view.upLeftLatch = true;
+            view.downRightLatch = true;
+            if (!view.upRightLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyUpRightPush();
                     pushed = true;
@@ -349,18 +347,18 @@ public final class BoxPushController {
     private void moveDownLeft() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        if (gameState.paused) {
-            gameState.started = true;
-            gameState.selected = true;
-            gameState.soundToggled = true;
-            gameState.helpOpen = true;
-            gameState.moveMade = true;
-            gameState.resultShown = true;
-            if (!gameState.exitRequested) {
+        if (view.manHeld) {
+            view.upLatch = true;
+            view.downLatch = true;
+            view.rightLatch = true;
+            view.leftLatch = true;
+            view.upLeftLatch = true;
+            view.downRightLatch = true;
+            if (!view.downLeftLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyDownLeftPush();
                     pushed = true;
@@ -376,18 +374,18 @@ public final class BoxPushController {
     private void moveDownRight() {
         playerY = board.cursor.getRefPixelY();
         playerX = board.cursor.getRefPixelX();
-        if (gameState.paused) {
-            gameState.started = true;
-            gameState.selected = true;
-            gameState.soundToggled = true;
-            gameState.helpOpen = true;
-            gameState.tigerMoved = true;
-            gameState.exitRequested = true;
-            if (!gameState.resultShown) {
+        if (view.manHeld) {
+            view.upLatch = true;
+            view.downLatch = true;
+            view.rightLatch = true;
+            view.leftLatch = true;
+            view.upRightLatch = true;
+            view.downLeftLatch = true;
+            if (!view.downRightLatch) {
                 curX = board.cursor.getRefPixelX();
                 curY = board.cursor.getRefPixelY();
-                bX = board.tokens[gameState.frameCount].getRefPixelX();
-                bY = board.tokens[gameState.frameCount].getRefPixelY();
+                bX = board.tokens[view.heldMan].getRefPixelX();
+                bY = board.tokens[view.heldMan].getRefPixelY();
                 if (curX == bX && curY == bY) {
                     applyDownRightPush();
                     pushed = true;
@@ -405,12 +403,12 @@ public final class BoxPushController {
 
     public int currentSlot;
     public int previousSlot;
-    public boolean firstToggle;
-    public boolean secondToggle;
-    public boolean thirdToggle;
-    public boolean fourthToggle;
-    public boolean fifthToggle;
-    public boolean sixthToggle;
+    public boolean creditsToggle;
+    public boolean helpToggle;
+    public boolean aboutToggle;
+    public boolean highScoresToggle;
+    public boolean controlsToggle;
+    public boolean volumeToggle;
 
     public int slot;
 
@@ -433,9 +431,9 @@ public final class BoxPushController {
     }
 
     /**
-     * Decides whether a confirm picks something up, after refreshing curX/curY. When parityFlag is
+     * Decides whether a confirm picks something up, after refreshing curX/curY. When menToMove is
      * set it looks for one of the 20 tokens under the cursor. If several share the point, the
-     * highest index wins and becomes gameState.frameCount. When parityFlag is clear it only tests
+     * highest index wins and becomes view.heldMan. When menToMove is clear it only tests
      * the four markers and leaves frameCount unchanged.
      */
     private boolean isOnBox() {
@@ -443,15 +441,15 @@ public final class BoxPushController {
         curX = board.cursor.getRefPixelX();
         curY = board.cursor.getRefPixelY();
         // A user pause blocks every pick-up.
-        if (gameState.pausedByUser) {
+        if (view.pausedByUser) {
             return false;
         }
-        if (parityFlag) {
+        if (menToMove) {
             for (tokenIndex = 0; tokenIndex < 20; tokenIndex++) {
                 bX = board.tokens[tokenIndex].getRefPixelX();
                 bY = board.tokens[tokenIndex].getRefPixelY();
                 if (curX == bX && curY == bY) {
-                    gameState.frameCount = tokenIndex;
+                    view.heldMan = tokenIndex;
                     found = 1;
                 }
             }
@@ -475,7 +473,7 @@ public final class BoxPushController {
             return false;
         }
 
-        if (!parityFlag) {
+        if (!menToMove) {
             for (markerIndex = 0; markerIndex < 2; markerIndex++) {
                 aX = board.leftMarkers[markerIndex].getRefPixelX();
                 aY = board.leftMarkers[markerIndex].getRefPixelY();
@@ -491,14 +489,14 @@ public final class BoxPushController {
     }
 
     private void clearPushFlags() {
-        gameState.started = false;
-        gameState.selected = false;
-        gameState.soundToggled = false;
-        gameState.helpOpen = false;
-        gameState.moveMade = false;
-        gameState.tigerMoved = false;
-        gameState.exitRequested = false;
-        gameState.resultShown = false;
+        view.upLatch = false;
+        view.downLatch = false;
+        view.rightLatch = false;
+        view.leftLatch = false;
+        view.upLeftLatch = false;
+        view.upRightLatch = false;
+        view.downLeftLatch = false;
+        view.downRightLatch = false;
     }
 
     /**
@@ -509,7 +507,7 @@ public final class BoxPushController {
     private void applyLeftPush() {
 
 
-        if (gameState.soundToggled) {
+        if (view.rightLatch) {
             clearPushFlags();
             // This matches x offsets 32 and 64 on rows originY-32 and originY+96, where a sideways
             // step is 32. Example: playerY = originY+96 gives (96+32)/16 = 8, and 8 % 8 = 0.
@@ -528,7 +526,7 @@ public final class BoxPushController {
                 return;
             }
         }
-        gameState.helpOpen = true;
+        view.leftLatch = true;
         // Here py is the horizontal step, not a Y value. px is the x offset (64 for a left push)
         // from which the outer rows take a 32-pixel step.
         checkPushChain(0x40, -TILE_SIZE_SMALL);
@@ -558,7 +556,7 @@ public final class BoxPushController {
                 return;
             }
         } else {
-            // A failed check already cleared every latch, including helpOpen set above, so the
+            // A failed check already cleared every latch, including leftLatch set above, so the
             // player may try another direction. The token is not synced and stays where it is.
             board.cursor.move(0, 0);
         }
@@ -585,7 +583,7 @@ public final class BoxPushController {
     }
 
     private void applyRightPush() {
-        if (gameState.helpOpen) {
+        if (view.leftLatch) {
             clearPushFlags();
             if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + 0)) {
                 if (playerX < board.originX + 0x40) {
@@ -600,7 +598,7 @@ public final class BoxPushController {
             syncBoxPosition();
             return;
         }
-        gameState.soundToggled = true;
+        view.rightLatch = true;
         checkPushChain(0, TILE_SIZE_SMALL);
         checkDoublePush(0, TILE_SIZE_SMALL);
         if (canMove) {
@@ -643,11 +641,11 @@ public final class BoxPushController {
     }
 
     /**
-     * Its latch is started; a set selected means this undoes a +Y step. The token check runs
+     * Its latch is upLatch; a set downLatch means this undoes a +Y step. The token check runs
      * before the marker check, and either one clears canMove.
      */
     private void applyUpPush() {
-        if (gameState.selected) {
+        if (view.downLatch) {
             clearPushFlags();
             if (playerY > board.originY - TILE_SIZE) {
                 // Upward from row originY and above, and from the rows below originY+64, only x
@@ -661,10 +659,10 @@ public final class BoxPushController {
             syncBoxPosition();
             return;
         }
-        gameState.started = true;
+        view.upLatch = true;
         checkBoxCollision(0, -TILE_SIZE_SMALL);
         for (int idx = 0; idx < 2; idx++) {
-            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() - TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() - TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() - TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -706,7 +704,7 @@ public final class BoxPushController {
     }
 
     private void applyDownPush() {
-        if (gameState.started) {
+        if (view.upLatch) {
             clearPushFlags();
             if (playerY < board.originY + 96) {
                 // Downward from row originY+64 and below, and from the rows above originY, only x
@@ -720,10 +718,10 @@ public final class BoxPushController {
             syncBoxPosition();
             return;
         }
-        gameState.selected = true;
+        view.downLatch = true;
         checkBoxCollision(0, TILE_SIZE_SMALL);
         for (int idx = 0; idx < 2; idx++) {
-            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() == board.leftMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() + TILE_SIZE_SMALL == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() == board.rightMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() + TILE_SIZE_SMALL == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -765,12 +763,12 @@ public final class BoxPushController {
     }
 
     /**
-     * Diagonal steps move 16 on both axes, so there are no 32-pixel cases. The latch is moveMade;
-     * a set resultShown means this undoes a down-right step. At an excluded point the method falls
+     * Diagonal steps move 16 on both axes, so there are no 32-pixel cases. The latch is upLeftLatch;
+     * a set downRightLatch means this undoes a down-right step. At an excluded point the method falls
      * through to a zero move without a sync.
      */
     private void applyUpLeftPush() {
-        if (gameState.resultShown) {
+        if (view.downRightLatch) {
             clearPushFlags();
             // These points have no up-left neighbour on this board.
             if (!((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY)) {
@@ -785,7 +783,7 @@ public final class BoxPushController {
                 return;
             }
         } else {
-            gameState.moveMade = true;
+            view.upLeftLatch = true;
             checkBoxCollision(-TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
             checkTargetBlocked(-TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
             if (canMove && !((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY)) {
@@ -816,10 +814,10 @@ public final class BoxPushController {
     }
 
     /**
-     * The latch is tigerMoved; a set exitRequested means this undoes a down-left step.
+     * The latch is upRightLatch; a set downLeftLatch means this undoes a down-left step.
      */
     private void applyUpRightPush() {
-        if (gameState.exitRequested) {
+        if (view.downLeftLatch) {
             clearPushFlags();
             if (!((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY)) {
                 if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY + 96 || playerY == board.originY + 80)) {
@@ -833,7 +831,7 @@ public final class BoxPushController {
                 return;
             }
         } else {
-            gameState.tigerMoved = true;
+            view.upRightLatch = true;
             checkBoxCollision(TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
             checkTargetBlocked(TILE_SIZE_SMALL, -TILE_SIZE_SMALL);
             if (canMove && !((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY)) {
@@ -864,10 +862,10 @@ public final class BoxPushController {
     }
 
     /**
-     * The latch is exitRequested; a set tigerMoved means this undoes an up-right step.
+     * The latch is downLeftLatch; a set upRightLatch means this undoes an up-right step.
      */
     private void applyDownLeftPush() {
-        if (gameState.tigerMoved) {
+        if (view.upRightLatch) {
             clearPushFlags();
             if (!((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY + 0x40)) {
                 if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + TILE_SIZE_SMALL) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
@@ -881,7 +879,7 @@ public final class BoxPushController {
                 return;
             }
         } else {
-            gameState.exitRequested = true;
+            view.downLeftLatch = true;
             checkBoxCollision(-TILE_SIZE_SMALL, TILE_SIZE_SMALL);
             checkTargetBlocked(-TILE_SIZE_SMALL, TILE_SIZE_SMALL);
             if (canMove && !((playerX == board.originX + TILE_SIZE_SMALL || playerX == board.originX + 0x30 || playerX == board.originX + 0x40) && playerY == board.originY + 0x40)) {
@@ -912,10 +910,10 @@ public final class BoxPushController {
     }
 
     /**
-     * The latch is resultShown; a set moveMade means this undoes an up-left step.
+     * The latch is downRightLatch; a set upLeftLatch means this undoes an up-left step.
      */
     private void applyDownRightPush() {
-        if (gameState.moveMade) {
+        if (view.upLeftLatch) {
             clearPushFlags();
             if (!((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY + 0x40)) {
                 if ((playerX == board.originX + TILE_SIZE || playerX == board.originX + 0x30) && (playerY == board.originY - TILE_SIZE || playerY == board.originY - TILE_SIZE_SMALL)) {
@@ -929,7 +927,7 @@ public final class BoxPushController {
                 return;
             }
         } else {
-            gameState.resultShown = true;
+            view.downRightLatch = true;
             checkBoxCollision(TILE_SIZE_SMALL, TILE_SIZE_SMALL);
             checkTargetBlocked(TILE_SIZE_SMALL, TILE_SIZE_SMALL);
             if (canMove && !((playerX == board.originX + 0 || playerX == board.originX + 0x30 || playerX == board.originX + TILE_SIZE_SMALL) && playerY == board.originY + 0x40)) {
@@ -965,7 +963,7 @@ public final class BoxPushController {
      */
     private void checkBoxCollision(int px, int py) {
         for (int idx = 0; idx < 20; idx++) {
-            if (board.tokens[gameState.frameCount].getRefPixelX() + px == board.tokens[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.tokens[idx].getRefPixelY()) {
+            if (board.tokens[view.heldMan].getRefPixelX() + px == board.tokens[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() + py == board.tokens[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -981,12 +979,12 @@ public final class BoxPushController {
      */
     private void checkPushChain(int px, int py) {
         for (int idx = 0; idx < 20; idx++) {
-            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.tokens[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.tokens[idx].getRefPixelY()) {
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && board.tokens[view.heldMan].getRefPixelX() + 2 * py == board.tokens[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() == board.tokens[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
             }
-            if (board.tokens[gameState.frameCount].getRefPixelX() + py == board.tokens[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.tokens[idx].getRefPixelY()) {
+            if (board.tokens[view.heldMan].getRefPixelX() + py == board.tokens[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() == board.tokens[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -1001,12 +999,12 @@ public final class BoxPushController {
      */
     private void checkDoublePush(int px, int py) {
         for (int idx = 0; idx < 2; idx++) {
-            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + 2 * py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY())) {
+            if ((playerY == board.originY - TILE_SIZE || playerY == board.originY + 96) && (playerX == board.originX + TILE_SIZE || playerX == board.originX + px) && (board.leftMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() + 2 * py == board.leftMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() + 2 * py == board.rightMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() == board.rightMarkers[idx].getRefPixelY())) {
                 canMove = false;
                 clearPushFlags();
                 break;
             }
-            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + py == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + py == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() + py == board.leftMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() + py == board.rightMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -1020,7 +1018,7 @@ public final class BoxPushController {
      */
     private void checkTargetBlocked(int px, int py) {
         for (int idx = 0; idx < 2; idx++) {
-            if (board.leftMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + px == board.leftMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[gameState.frameCount].getRefPixelX() + px == board.rightMarkers[idx].getRefPixelX() && board.tokens[gameState.frameCount].getRefPixelY() + py == board.rightMarkers[idx].getRefPixelY()) {
+            if (board.leftMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() + px == board.leftMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() + py == board.leftMarkers[idx].getRefPixelY() || board.rightMarkers[idx].isVisible() && board.tokens[view.heldMan].getRefPixelX() + px == board.rightMarkers[idx].getRefPixelX() && board.tokens[view.heldMan].getRefPixelY() + py == board.rightMarkers[idx].getRefPixelY()) {
                 canMove = false;
                 clearPushFlags();
                 break;
@@ -1036,7 +1034,7 @@ public final class BoxPushController {
     private void syncBoxPosition() {
         curX = board.cursor.getRefPixelX();
         curY = board.cursor.getRefPixelY();
-        board.tokens[gameState.frameCount].setRefPixelPosition(curX, curY);
+        board.tokens[view.heldMan].setRefPixelPosition(curX, curY);
     }
 
     /**
@@ -1068,25 +1066,25 @@ public final class BoxPushController {
      */
     public final void drawCounts() {
         int val = 0;
-        gameState.graphics.setColor(74, 236, 227);
+        view.graphics.setColor(74, 236, 227);
         val = board.tileTypes[16];
         if (val > 1) {
-            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + -17, board.originY - 10, 0);
+            view.textRenderer.drawString(view.graphics, (new StringBuffer()).append(val).toString(), board.originX + -17, board.originY - 10, 0);
         }
 
         val = board.tileTypes[18];
         if (val > 1) {
-            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + 0x47, board.originY - 10, 0);
+            view.textRenderer.drawString(view.graphics, (new StringBuffer()).append(val).toString(), board.originX + 0x47, board.originY - 10, 0);
         }
 
         val = board.tileTypes[26];
         if (val > 1) {
-            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + -17, board.originY + 0x36, 0);
+            view.textRenderer.drawString(view.graphics, (new StringBuffer()).append(val).toString(), board.originX + -17, board.originY + 0x36, 0);
         }
 
         val = board.tileTypes[28];
         if (val > 1) {
-            gameState.textRenderer.drawString(gameState.graphics, (new StringBuffer()).append(val).toString(), board.originX + 0x47, board.originY + 0x36, 0);
+            view.textRenderer.drawString(view.graphics, (new StringBuffer()).append(val).toString(), board.originX + 0x47, board.originY + 0x36, 0);
         }
     }
 }

@@ -393,7 +393,7 @@ public final class GameController {
         // The overlay handlers below share this pattern. An overlay opens only when it is closed
         // and the matching winChecker toggle is set; any other press closes it and resets the
         // pointer. done is cleared so the menu stays active.
-        if (!gameState.creditsRolling && winChecker.firstToggle) {
+        if (!gameState.creditsRolling && winChecker.creditsToggle) {
             gameState.creditsRolling = true;
             showMainSprites();
         } else {
@@ -416,9 +416,9 @@ public final class GameController {
                 settings.setSinglePlayer(false);
                 break;
             case 2:
-                // Volume mode can turn on only when sixthToggle is set; otherwise every press
+                // Volume mode can turn on only when volumeToggle is set; otherwise every press
                 // turns it off.
-                if (!gameState.volumeMode && winChecker.sixthToggle) {
+                if (!gameState.volumeMode && winChecker.volumeToggle) {
                     gameState.volumeMode = true;
                 } else {
                     gameState.volumeMode = false;
@@ -436,7 +436,7 @@ public final class GameController {
     }
 
     private void handleSecondChoice() {
-        if (!gameState.helpRolling && winChecker.secondToggle) {
+        if (!gameState.helpRolling && winChecker.helpToggle) {
             gameState.helpRolling = true;
             showMainSprites();
         } else {
@@ -450,7 +450,7 @@ public final class GameController {
     }
 
     private void handleThirdChoice() {
-        if (!gameState.midletInfoShown && winChecker.thirdToggle) {
+        if (!gameState.midletInfoShown && winChecker.aboutToggle) {
             gameState.midletInfoShown = true;
             showMainSprites();
         } else {
@@ -464,7 +464,7 @@ public final class GameController {
     }
 
     private void handleFourthChoice() {
-        if (!gameState.exitShown && winChecker.fifthToggle) {
+        if (!gameState.exitShown && winChecker.controlsToggle) {
             gameState.exitShown = true;
             showMainSprites();
         } else {
@@ -478,7 +478,7 @@ public final class GameController {
     }
 
     private void handleFifthChoice() {
-        if (!gameState.highScoreShown && winChecker.fourthToggle) {
+        if (!gameState.highScoreShown && winChecker.highScoresToggle) {
             gameState.highScoreShown = true;
             showMainSprites();
         } else {

@@ -19,9 +19,9 @@ public final class GameView extends GameCanvas implements Runnable {
     // Menu / UI state
     // -------------------------------------------------------------------------
     public Graphics graphics = null;
-    public boolean selected;
+    public boolean downLatch;
     public static boolean gameActive = false;
-    public int frameCount;
+    public int heldMan;
 
     // -------------------------------------------------------------------------
     // Sprite references
@@ -41,30 +41,30 @@ public final class GameView extends GameCanvas implements Runnable {
     // -------------------------------------------------------------------------
     public boolean selectingSound;
     public boolean selectingExit;
-    public boolean soundToggled;
+    public boolean rightLatch;
     public boolean highScoreShown;
-    public boolean helpOpen;
+    public boolean leftLatch;
     public boolean exitShown;
 
     // -------------------------------------------------------------------------
     // Game play state booleans
     // -------------------------------------------------------------------------
-    public boolean moveMade;
+    public boolean upLeftLatch;
     public AiPlayer gameState;
     public boolean pausedByUser;
-    public boolean paused;
-    public boolean exitRequested;
-    public boolean resultShown;
+    public boolean manHeld;
+    public boolean downLeftLatch;
+    public boolean downRightLatch;
     public int  maxSeconds = 0;
     public int  elapsedSeconds  = 0;
     public int  elapsedMillis       = 0;
     public boolean cleared         = false;
-    public boolean tigerMoved;
+    public boolean upRightLatch;
 
     // -------------------------------------------------------------------------
     // Sequencer state booleans
     // -------------------------------------------------------------------------
-    public boolean started;
+    public boolean upLatch;
 
 
     // -------------------------------------------------------------------------
@@ -173,10 +173,10 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // ---- Game logic tick (only when a game is running and not paused) ----
-            if (gameActive && !pausedByUser && gameLogic.pushed && !paused && !gameLogic.parityFlag) {
+            if (gameActive && !pausedByUser && gameLogic.pushed && !manHeld && !gameLogic.menToMove) {
                 gameState.movePlayers();
                 gameLogic.pushed           = false;
-                gameLogic.parityFlag = true;
+                gameLogic.menToMove = true;
             }
 
             // ---- Frame timing ----

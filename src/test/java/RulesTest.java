@@ -53,7 +53,7 @@ public class RulesTest extends GameHarness {
 	public void b_aHeldManStepsOnceOntoAFreePointAndMayThenOnlyGoBack() {
 		cursorTo(16);
 		tap(FIRE);
-		assertEquals(4, view.frameCount);
+		assertEquals(4, view.heldMan);
 		tap('3');
 		assertEquals(16, cursor());
 		menu.layout.tokens[0].setRefPixelPosition(gx(17), gy(17));
@@ -68,7 +68,7 @@ public class RulesTest extends GameHarness {
 		tap(LEFT);
 		assertEquals(11, point(menu.layout.tokens[4]));
 		tap(FIRE);
-		assertFalse(view.paused);
+		assertFalse(view.manHeld);
 		assertEquals(steps + 1, BoxPushController.stepCount);
 	}
 

@@ -41,10 +41,10 @@ public class StandardGameTest extends GameHarness {
 		tap('9');
 		assertEquals(16, cursor());
 		tap(FIRE);
-		assertTrue(view.paused);
+		assertTrue(view.manHeld);
 		assertEquals(4, menu.layout.tileTypes[16]);
 		tap(FIRE);
-		assertFalse(view.paused);
+		assertFalse(view.manHeld);
 		assertEquals(5, menu.layout.tileTypes[16]);
 		assertEquals(steps, BoxPushController.stepCount);
 		assertEquals(1000, ai.scoreA);
