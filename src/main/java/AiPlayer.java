@@ -19,7 +19,7 @@ import java.util.Vector;
 public final class AiPlayer {
 
     public GameBoard board;
-    public MidiPlayer  layer;
+    public MidiPlayer  sound;
     public Vector  neighbourList; // temporarily builds the neighbours table
     public String[]  neighbours;   // neighbours[pos] = encoded adjacency
 
@@ -767,7 +767,7 @@ public final class AiPlayer {
     private void refreshView() {
         // All three steps share one try, so a failure in startSfx() also skips the cursor changes.
         try {
-            layer.startSfx();
+            sound.startSfx();
             board.cursor.setVisible(true);
             board.cursorHighlight.setVisible(false);
         } catch (Exception ignored) {}

@@ -17,7 +17,7 @@ public class Chess extends MIDlet implements CommandListener {
     public Display        display;   // J2ME handle to push/pop screens
     public GameView canvas;    // our custom drawing surface
 
-    // Two boolean "phase" flags, flipped together in toggleFlags().
+    // Two boolean "phase" flags, flipped together in requestExit().
     private static boolean phaseA = false;
     private static boolean phaseB = false;
 
@@ -34,9 +34,9 @@ public class Chess extends MIDlet implements CommandListener {
     // ------------------------------------------------------------------
     public final void startApp() {
         try {
-            // volumeMenu is true only between pauseApp() and the next startApp(); in that case the
+            // pausedByHost is true only between pauseApp() and the next startApp(); in that case the
             // existing view and its game state are kept as they are.
-            if (!canvas.volumeMenu) {
+            if (!canvas.pausedByHost) {
                 canvas = new GameView(this, display);
                 canvas.setFullScreenMode(true);   // use maximum screen real-estate
                 display.setCurrent(canvas);       // tell J2ME this is the active screen
@@ -47,8 +47,8 @@ public class Chess extends MIDlet implements CommandListener {
                 // them; they carry over from any earlier view unless they are cleared here.
                 canvas.pausedByUser  = false;
                 GameView.ready            = false;
-                GameView.revealedCredits  = 0;
-                GameView.revealedHighScores = 0;
+                GameView.placedMen  = 0;
+                GameView.placedTigers = 0;
 
                 canvas.resetCounters();
 
@@ -62,26 +62,26 @@ public class Chess extends MIDlet implements CommandListener {
             GameView.gameActive = false;
             canvas.pausedByUser = false;
             GameView.ready = false;
-            GameView.revealedCredits = 0;
-            GameView.revealedHighScores = 0;
+            GameView.placedMen = 0;
+            GameView.placedTigers = 0;
             canvas.resetCounters();
             canvas.startLoop();
         }
 
         // Runs after both paths, so a later startApp() with no pauseApp() in between builds a new
         // view again.
-        if (canvas.volumeMenu) {
-            canvas.volumeMenu = false;  // clear the paused flag
+        if (canvas.pausedByHost) {
+            canvas.pausedByHost = false;  // clear the paused flag
         }
     }
 
     // ------------------------------------------------------------------
     // pauseApp — called when the phone notifies us the app is hidden.
-    // Setting volumeMenu = true causes the next startApp() call to skip
+    // Setting pausedByHost = true causes the next startApp() call to skip
     // canvas creation and just resume.
     // ------------------------------------------------------------------
     public final void pauseApp() {
-        canvas.volumeMenu = true;
+        canvas.pausedByHost = true;
     }
 
     // ------------------------------------------------------------------
@@ -104,7 +104,7 @@ public class Chess extends MIDlet implements CommandListener {
     public final void commandAction(Command c, Displayable d) {}
 
     // Flips the two phase flags and clears the canvas state flags.
-    public final void toggleFlags() {
+    public final void requestExit() {
         // Both flags start false and change only here, together, so they always hold the same
         // value.
         phaseA = !phaseA;   // true -> false, or false -> true

@@ -12,7 +12,7 @@ public final class GameController {
     public MidiPlayer musicController;
     public GameView gameState;
     public Chess chess;
-    public AiPlayer board;
+    public AiPlayer aiPlayer;
     public BoxPushController winChecker;
     public SaveData settings;
     public Sprite cursorSprite;
@@ -34,7 +34,7 @@ public final class GameController {
     public static int submenuIndex = 0;
     public static boolean inSubmenu = false;
     public static boolean inSecondLevel = false;
-    public boolean tigerWins = false;
+    public boolean timedGame = false;
     public boolean done = false;
 
     public GameController(GameView gameView, Chess chess) throws IOException {
@@ -210,22 +210,22 @@ public final class GameController {
             switch (menuIndex) {
                 case 0:
                     if (!inSubmenu) {
-                        gameState.selectingSound = true;
+                        gameState.newGameMenuOpen = true;
                         inSubmenu = true;
-                        // The board is created when this submenu opens, so applySubmenuChoice can
+                        // The AiPlayer is created when this submenu opens, so applyNewGameChoice can
                         // set fields on it.
-                        createBoard();
-                        gameState.gameState = board;
-                        gameState.highlightMoved = true;
+                        createAiPlayer();
+                        gameState.gameState = aiPlayer;
+                        gameState.newGameMenuShown = true;
                         pointerSprite.setPosition(25, 56);
                     } else {
-                        applySubmenuChoice();
+                        applyNewGameChoice();
                     }
                     break;
                 case 1:
                     if (!inSubmenu) {
                         inSubmenu = true;
-                        gameState.highlightVisible = true;
+                        gameState.settingsMenuOpen = true;
                         pointerSprite.setPosition(25, 56);
                     } else {
                         applySettingsChoice();
@@ -233,28 +233,28 @@ public final class GameController {
                     break;
                 case 2:
                     // Items 2 and 4 toggle an overlay on each press without opening a submenu.
-                    handleFifthChoice();
+                    toggleHighScores();
                     break;
                 case 3:
                     if (!inSubmenu) {
-                        gameState.selectingExit = true;
+                        gameState.moreMenuOpen = true;
                         inSubmenu = true;
                         pointerSprite.setPosition(25, 56);
                     } else {
                         switch (submenuIndex) {
                             case 0:
-                                handleFourthChoice();
+                                toggleControls();
                                 break;
                             case 1:
-                                handleSecondChoice();
+                                toggleHelp();
                                 break;
                             case 2:
-                                handleThirdChoice();
+                                toggleAbout();
                                 break;
                             // Back leaves the exit submenu and returns the pointer to the first
                             // main item.
                             case 3:
-                                gameState.selectingExit = false;
+                                gameState.moreMenuOpen = false;
                                 inSubmenu = false;
                                 submenuIndex = 0;
                                 pointerSprite.setPosition(25, 56);
@@ -264,17 +264,17 @@ public final class GameController {
                     }
                     break;
                 case 4:
-                    confirmMainChoice();
+                    toggleCredits();
                     break;
                 case 5:
-                    chess.toggleFlags();
+                    chess.requestExit();
                     break;
             }
         }
         return done;
     }
 
-    private void restoreBoard() {
+    private void showBoard() {
         // The tiger theme plays only in single-player mode.
         if (settings.singlePlayer) {
             playTigerTheme();
@@ -293,8 +293,8 @@ public final class GameController {
         hintSprite.setVisible(false);
     }
 
-    private void createBoard() {
-        board = new AiPlayer(layout, gameState, this, winChecker);
+    private void createAiPlayer() {
+        aiPlayer = new AiPlayer(layout, gameState, this, winChecker);
     }
 
     /**
@@ -335,9 +335,9 @@ public final class GameController {
 
     /**
      * Entries 0 to 2 start a game and set done. Entry 1 also sets preferCapture, and entry 2
-     * additionally sets tigerWins. Entry 3 backs out to the main menu.
+     * additionally sets timedGame. Entry 3 backs out to the main menu.
      */
-    private void applySubmenuChoice() {
+    private void applyNewGameChoice() {
         switch (submenuIndex) {
             case 0:
                 layout.panel.setVisible(false);
@@ -348,12 +348,12 @@ public final class GameController {
                             "/white.PNG", "/tri1.PNG", "/tri2.PNG", "/tiger1.PNG", "/tiger2.PNG", "/man.PNG");
                 } catch (Exception ex) {
                 }
-                restoreBoard();
-                board.layer = musicController;
+                showBoard();
+                aiPlayer.sound = musicController;
                 done = true;
                 break;
             case 1:
-                board.preferCapture = true;
+                aiPlayer.preferCapture = true;
                 layout.panel.setVisible(false);
                 layout.footer.setVisible(false);
                 try {
@@ -361,13 +361,13 @@ public final class GameController {
                             "/white.PNG", "/tri1.PNG", "/tri2.PNG", "/tiger1.PNG", "/tiger2.PNG", "/man.PNG");
                 } catch (Exception ex) {
                 }
-                restoreBoard();
-                board.layer = musicController;
+                showBoard();
+                aiPlayer.sound = musicController;
                 done = true;
                 break;
             case 2:
-                tigerWins = true;
-                board.preferCapture = true;
+                timedGame = true;
+                aiPlayer.preferCapture = true;
                 layout.panel.setVisible(false);
                 layout.footer.setVisible(false);
                 try {
@@ -375,13 +375,13 @@ public final class GameController {
                             "/white.PNG", "/tri1.PNG", "/tri2.PNG", "/tiger1.PNG", "/tiger2.PNG", "/man.PNG");
                 } catch (Exception ex) {
                 }
-                restoreBoard();
-                board.layer = musicController;
+                showBoard();
+                aiPlayer.sound = musicController;
                 done = true;
                 break;
             case 3:
-                gameState.highlightMoved = false;
-                gameState.selectingSound = false;
+                gameState.newGameMenuShown = false;
+                gameState.newGameMenuOpen = false;
                 inSubmenu = false;
                 pointerSprite.setPosition(25, 56);
                 submenuIndex = 0;
@@ -389,13 +389,13 @@ public final class GameController {
         }
     }
 
-    private void confirmMainChoice() {
+    private void toggleCredits() {
         // The overlay handlers below share this pattern. An overlay opens only when it is closed
         // and the matching winChecker toggle is set; any other press closes it and resets the
         // pointer. done is cleared so the menu stays active.
         if (!gameState.creditsRolling && winChecker.creditsToggle) {
             gameState.creditsRolling = true;
-            showMainSprites();
+            showOverlayPanel();
         } else {
             gameState.creditsRolling = false;
             // Resetting the scroll offset makes the next opening start from the top.
@@ -425,7 +425,7 @@ public final class GameController {
                 }
                 break;
             case 3:
-                gameState.highlightVisible = false;
+                gameState.settingsMenuOpen = false;
                 gameState.volumeMode = false;
                 inSubmenu = false;
                 submenuIndex = 0;
@@ -435,10 +435,10 @@ public final class GameController {
         }
     }
 
-    private void handleSecondChoice() {
+    private void toggleHelp() {
         if (!gameState.helpRolling && winChecker.helpToggle) {
             gameState.helpRolling = true;
-            showMainSprites();
+            showOverlayPanel();
         } else {
             gameState.helpRolling = false;
             gameState.helpY = 0;
@@ -449,10 +449,10 @@ public final class GameController {
         done = false;
     }
 
-    private void handleThirdChoice() {
+    private void toggleAbout() {
         if (!gameState.midletInfoShown && winChecker.aboutToggle) {
             gameState.midletInfoShown = true;
-            showMainSprites();
+            showOverlayPanel();
         } else {
             gameState.midletInfoShown = false;
             layout.footer.setVisible(false);
@@ -463,12 +463,12 @@ public final class GameController {
         done = false;
     }
 
-    private void handleFourthChoice() {
-        if (!gameState.exitShown && winChecker.controlsToggle) {
-            gameState.exitShown = true;
-            showMainSprites();
+    private void toggleControls() {
+        if (!gameState.controlsShown && winChecker.controlsToggle) {
+            gameState.controlsShown = true;
+            showOverlayPanel();
         } else {
-            gameState.exitShown = false;
+            gameState.controlsShown = false;
             layout.footer.setVisible(false);
             pointerSprite.setVisible(true);
             pointerSprite.setPosition(25, 56);
@@ -477,10 +477,10 @@ public final class GameController {
         done = false;
     }
 
-    private void handleFifthChoice() {
+    private void toggleHighScores() {
         if (!gameState.highScoreShown && winChecker.highScoresToggle) {
             gameState.highScoreShown = true;
-            showMainSprites();
+            showOverlayPanel();
         } else {
             gameState.highScoreShown = false;
             layout.footer.setVisible(false);
@@ -494,7 +494,7 @@ public final class GameController {
     /**
      * Shows the panel and footer for an overlay and hides the menu sprites beneath it.
      */
-    private void showMainSprites() {
+    private void showOverlayPanel() {
         layout.panel.setVisible(true);
         tigerSprite.setVisible(false);
         manSprite.setVisible(false);

@@ -39,12 +39,12 @@ public final class GameView extends GameCanvas implements Runnable {
     // -------------------------------------------------------------------------
     // Layout state booleans
     // -------------------------------------------------------------------------
-    public boolean selectingSound;
-    public boolean selectingExit;
+    public boolean newGameMenuOpen;
+    public boolean moreMenuOpen;
     public boolean rightLatch;
     public boolean highScoreShown;
     public boolean leftLatch;
-    public boolean exitShown;
+    public boolean controlsShown;
 
     // -------------------------------------------------------------------------
     // Game play state booleans
@@ -70,10 +70,10 @@ public final class GameView extends GameCanvas implements Runnable {
     // -------------------------------------------------------------------------
     // Board reveal state
     // -------------------------------------------------------------------------
-    public static int revealedCredits  = 0;   // tokens placed  (0..20)
-    public static int revealedHighScores = 0; // markers placed (0..2)
+    public static int placedMen  = 0;   // tokens placed  (0..20)
+    public static int placedTigers = 0; // markers placed (0..2)
     public static boolean ready             = false;
-    public boolean highlightMoved      = false;
+    public boolean newGameMenuShown      = false;
     public boolean firstFrame      = true;
     public boolean creditsRolling      = false;
     public boolean helpRolling  = false;
@@ -94,8 +94,8 @@ public final class GameView extends GameCanvas implements Runnable {
     // -------------------------------------------------------------------------
     // Volume / input state
     // -------------------------------------------------------------------------
-    public boolean volumeMenu          = false;
-    public boolean   highlightVisible      = false;
+    public boolean pausedByHost          = false;
+    public boolean   settingsMenuOpen      = false;
     public int   volume                = 100;
     public boolean   volumeMode            = false;
     public String  lastKeyName;
@@ -207,14 +207,14 @@ public final class GameView extends GameCanvas implements Runnable {
                     // calls therefore take roughly 6 s.
                     if (frameMillis >= 250) {
                         if (!ready && gameActive) {
-                            revealCredit();
+                            placeNextPiece();
                         }
                         samplePoint = nowMillis;
                     }
                     // This is the single point where the board becomes playable. The game clock
                     // and the paused total restart here, so the reveal time is never counted
                     // against the 240 s limit or the displayed timer.
-                    if (revealedCredits > 19 && revealedHighScores > 1 && !ready) {
+                    if (placedMen > 19 && placedTigers > 1 && !ready) {
                         ready            = true;
                         startMillis      = System.currentTimeMillis();
                         elapsedSeconds       = 0;
@@ -306,7 +306,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 if (!hidden) pausedTotalSeconds += pausedSeconds;
             }
             // While the overlay is open, "2" resumes play and credits the hidden seconds, and is
-            // not passed on as Up; "1" calls chess.toggleFlags.
+            // not passed on as Up; "1" calls chess.requestExit.
             if (exitConfirm) {
             // ---- Sub-menu choice while paused ----
                 if (lastKeyName.compareTo("2") == 0) {
@@ -317,7 +317,7 @@ public final class GameView extends GameCanvas implements Runnable {
                     return;
                 }
                 if (lastKeyName.compareTo("1") == 0) {
-                    chess.toggleFlags();
+                    chess.requestExit();
                     
                 }
             }
@@ -373,7 +373,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
         // ---- In-game score / timer overlay ----
         if (gameActive && ready) {
-            if (menuSprites.tigerWins) {
+            if (menuSprites.timedGame) {
                 // The timer is shown only while a count is non-zero, moves are 20 or fewer and
                 // time is under 240 s. After that, only the score is drawn.
                 if ((gameState.scoreA != 0 || gameState.scoreB != 0) && gameState.moveNumber <= 20 && elapsedSeconds < 240 && !exitConfirm) {
@@ -388,7 +388,7 @@ public final class GameView extends GameCanvas implements Runnable {
                     textRenderer.drawString(g, "SCORE:", 8, 10, 0);
                 }
             }
-            if (!menuSprites.tigerWins) {
+            if (!menuSprites.timedGame) {
                 if ((gameState.scoreA != 0 || gameState.scoreB != 0) && gameState.moveNumber <= 20 && !exitConfirm) {
                     textRenderer.drawString(g, "" + (elapsedSeconds / 60) + ":" + (elapsedSeconds % 60), 130, 10, 0);
                     textRenderer.drawString(g, "" + computeScore(), 45, 10, 0);
@@ -445,7 +445,7 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Volume slider
-            if (highlightVisible) {
+            if (settingsMenuOpen) {
                 menuSprites.tigerSprite.setVisible(true);
                 menuSprites.tigerSprite.setPosition(45, 29);
                 menuSprites.manSprite.setVisible(true);
@@ -461,7 +461,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
         // ---- In-game animations & prompts ----
         if (gameActive) {
-            if (menuSprites.tigerWins && ready
+            if (menuSprites.timedGame && ready
                     && (gameState.scoreA != 0 || gameState.scoreB != 0)
                     && !boardSprites.topAnim.isVisible()
                     && !(elapsedSeconds >= 240)
@@ -471,7 +471,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 textRenderer.drawString(g, "" + (21 - gameState.moveNumber),
                     boardSprites.originX + 50, boardSprites.originY + 106, 0);
             }
-            if (!menuSprites.tigerWins && ready
+            if (!menuSprites.timedGame && ready
                     && (gameState.scoreA != 0 || gameState.scoreB != 0)
                     && !boardSprites.topAnim.isVisible()
                     && !exitConfirm) {
@@ -480,7 +480,7 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Draw game-over screen for tiger side
-            if (menuSprites.tigerWins && (gameState.moveNumber > 20 || (elapsedSeconds >= 240 && !boardSprites.bottomAnim.isVisible()))) {
+            if (menuSprites.timedGame && (gameState.moveNumber > 20 || (elapsedSeconds >= 240 && !boardSprites.bottomAnim.isVisible()))) {
                 hideAllSprites();
                 // This guard makes saveScores run once, even though the end screen is redrawn
                 // every frame.
@@ -494,7 +494,7 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Draw game-over screen for man side
-            if (!menuSprites.tigerWins && gameState.moveNumber > 20 && !boardSprites.bottomAnim.isVisible()) {
+            if (!menuSprites.timedGame && gameState.moveNumber > 20 && !boardSprites.bottomAnim.isVisible()) {
                 hideAllSprites();
                 if (!gameOverHandled) {
                     menuSprites.settings.saveScores();
@@ -518,7 +518,7 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Piece counts (timed mode)
-            if (menuSprites.tigerWins && ready
+            if (menuSprites.timedGame && ready
                     && (gameState.scoreA != 0 || gameState.scoreB != 0)
                     && !(elapsedSeconds >= 240)
                     && !exitConfirm) {
@@ -526,7 +526,7 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Piece counts (untimed mode)
-            if (!menuSprites.tigerWins && ready
+            if (!menuSprites.timedGame && ready
                     && (gameState.scoreA != 0 || gameState.scoreB != 0)
                     && !exitConfirm) {
                 gameLogic.drawCounts();
@@ -572,14 +572,14 @@ public final class GameView extends GameCanvas implements Runnable {
             menuSprites.manSprite.setVisible(false);
             menuSprites.pointerSprite.setVisible(false);
             menuSprites.winHighlightSprite.setVisible(false);
-        } else if (!creditsRolling && !highlightVisible && !highScoreShown && !selectingExit) {
+        } else if (!creditsRolling && !settingsMenuOpen && !highScoreShown && !moreMenuOpen) {
             boardSprites.panel.setVisible(true);
             menuSprites.tigerSprite.setVisible(true);
             menuSprites.tigerSprite.setPosition(45, 29);
             menuSprites.manSprite.setVisible(true);
             menuSprites.pointerSprite.setVisible(true);
 
-            if (!selectingSound) {
+            if (!newGameMenuOpen) {
                 menuSprites.highlightSprite.setVisible(false);
                 menuSprites.winTigerSprite.setVisible(false);
                 menuSprites.winHighlightSprite.setVisible(true);
@@ -589,7 +589,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 menuSprites.altSprite2.setVisible(false);
             }
 
-            if (selectingSound && highlightMoved) {
+            if (newGameMenuOpen && newGameMenuShown) {
                 menuSprites.tigerSprite.setVisible(true);
                 menuSprites.tigerSprite.setPosition(45, 29);
                 menuSprites.manSprite.setVisible(true);
@@ -599,7 +599,7 @@ public final class GameView extends GameCanvas implements Runnable {
             }
         }
 
-        if (selectingExit && !helpRolling && !midletInfoShown && !exitShown) {
+        if (moreMenuOpen && !helpRolling && !midletInfoShown && !controlsShown) {
             menuSprites.tigerSprite.setVisible(true);
             menuSprites.tigerSprite.setPosition(45, 29);
             menuSprites.manSprite.setVisible(true);
@@ -642,7 +642,7 @@ public final class GameView extends GameCanvas implements Runnable {
         }
 
         // Exit panel
-        if (exitShown) {
+        if (controlsShown) {
             menuSprites.tigerSprite.setVisible(true);
             menuSprites.tigerSprite.setPosition(45, 5);
             menuSprites.hintSprite.setVisible(true);
@@ -711,19 +711,19 @@ public final class GameView extends GameCanvas implements Runnable {
      * Called every 250 ms from run() while the game is not yet ready.
      * Places the 20 tokens one by one, then the 2 markers.
      */
-    private void revealCredit() {
+    private void placeNextPiece() {
         // Tokens always come before markers. Calls 1–19 place tokens 0–18. Call 20 places token 19
-        // and then marker 0 in the same call, because revealedCredits is already 20 when the
+        // and then marker 0 in the same call, because placedMen is already 20 when the
         // second check runs. Call 21 places marker 1, and later calls do nothing.
-        if (revealedCredits <= 19) {
-            boardSprites.placeToken(revealedCredits);
-            revealedCredits++;
+        if (placedMen <= 19) {
+            boardSprites.placeToken(placedMen);
+            placedMen++;
         }
 
         // Once all 20 tokens are placed, place the 2 markers
-        if (revealedCredits > 19 && revealedHighScores <= 1) {
-            boardSprites.placeMarker(revealedHighScores);
-            revealedHighScores++;
+        if (placedMen > 19 && placedTigers <= 1) {
+            boardSprites.placeMarker(placedTigers);
+            placedTigers++;
         }
     }
 
@@ -828,7 +828,7 @@ public final class GameView extends GameCanvas implements Runnable {
         if (exitConfirm) return;
 
         // Direction keys → selection actions
-        if (!creditsRolling && !helpRolling && !midletInfoShown && !highScoreShown && !exitShown && !volumeMode) {
+        if (!creditsRolling && !helpRolling && !midletInfoShown && !highScoreShown && !controlsShown && !volumeMode) {
             if (lastKeyName.compareTo("Left")  == 0 || lastKeyName.compareTo("4") == 0 || lastKeyName.compareTo("LEFT")  == 0 || lastKeyName.compareTo("NUM4") == 0) {
                 if (!gameActive) gameActive = menuSprites.handleKey(1);
                 else             gameLogic.applyMove(1);
@@ -862,7 +862,7 @@ public final class GameView extends GameCanvas implements Runnable {
         }
 
         // Down / up: scrolls the help text, otherwise navigates
-        if (!creditsRolling && !midletInfoShown && !highScoreShown && !exitShown && !volumeMode) {
+        if (!creditsRolling && !midletInfoShown && !highScoreShown && !controlsShown && !volumeMode) {
             if (lastKeyName.compareTo("Down") == 0 || lastKeyName.compareTo("8") == 0 || lastKeyName.compareTo("DOWN") == 0 || lastKeyName.compareTo("NUM8") == 0) {
                 // Scrolling is bounded so the last help line (+280) stays above y = 158. Starting
                 // from helpY 0, Down is accepted until helpY reaches −124 in steps of 2.
@@ -907,7 +907,7 @@ public final class GameView extends GameCanvas implements Runnable {
         boardSprites.cursorHighlight.setVisible(false);
         boardSprites.status.setVisible(false);
         // These loop bounds must match the GameBoard array lengths. The 20 tokens are the same
-        // ones revealCredit places.
+        // ones placeNextPiece places.
         for (int i = 0; i < 4; i++) { boardSprites.pegsA[i].setVisible(false); boardSprites.pegsB[i].setVisible(false); }
         for (int i = 0; i < 8; i++) { boardSprites.tilesB[i].setVisible(false); boardSprites.tilesA[i].setVisible(false); }
         for (int i = 0; i < 37; i++) { boardSprites.dots[i].setVisible(false); }

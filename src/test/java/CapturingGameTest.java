@@ -17,7 +17,7 @@ public class CapturingGameTest extends GameHarness {
 		startGame(1);
 		AiPlayer ai = view.gameState;
 		assertTrue(ai.preferCapture);
-		assertFalse(menu.tigerWins);
+		assertFalse(menu.timedGame);
 		tap('9', DOWN, DOWN);
 		assertEquals(26, cursor());
 		tap(FIRE, LEFT, FIRE);

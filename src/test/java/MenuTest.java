@@ -99,10 +99,10 @@ public class MenuTest extends GameHarness {
 	@Test
 	public void f_controlsPanelOpensAndCloses() {
 		tap(DOWN, DOWN, DOWN, FIRE, FIRE);
-		assertTrue(view.exitShown);
+		assertTrue(view.controlsShown);
 		assertTrue(menu.menuSprite.isVisible());
 		tap(FIRE);
-		assertFalse(view.exitShown);
+		assertFalse(view.controlsShown);
 		assertFalse(menu.menuSprite.isVisible());
 	}
 

@@ -15,9 +15,9 @@ public class StandardGameTest extends GameHarness {
 		untilMenu();
 		tap(FIRE, FIRE);
 		assertTrue(GameView.gameActive);
-		waitFor(() -> GameView.revealedCredits >= 10, 5000);
+		waitFor(() -> GameView.placedMen >= 10, 5000);
 		assertFalse(GameView.ready);
-		assertEquals(0, GameView.revealedHighScores);
+		assertEquals(0, GameView.placedTigers);
 		assertFalse(menu.layout.status.isVisible());
 		waitFor(() -> GameView.ready, 10000);
 		frames(1);
@@ -31,7 +31,7 @@ public class StandardGameTest extends GameHarness {
 		assertTrue(view.elapsedSeconds <= 1);
 		assertNotEquals(STARTED, menu.musicController.musicPlayer.getState());
 		assertFalse(view.gameState.preferCapture);
-		assertFalse(menu.tigerWins);
+		assertFalse(menu.timedGame);
 	}
 
 	@Test

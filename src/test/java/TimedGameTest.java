@@ -16,7 +16,7 @@ public class TimedGameTest extends GameHarness {
 		assertEquals(0, GameController.menuIndex);
 		startGame(2);
 		AiPlayer ai = view.gameState;
-		assertTrue(menu.tigerWins && ai.preferCapture);
+		assertTrue(menu.timedGame && ai.preferCapture);
 		tap('9', DOWN, DOWN, FIRE, LEFT, FIRE);
 		waitFor(() -> ai.moveNumber == 2, 2000);
 		assertNull(menu.musicController.sfxPlayer);
