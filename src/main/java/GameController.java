@@ -275,8 +275,8 @@ public final class GameController {
     }
 
     private void showBoard() {
-        // The tiger theme plays only in single-player mode.
-        if (settings.singlePlayer) {
+        // The tiger theme plays only when sound is on.
+        if (settings.soundOn) {
             playTigerTheme();
         }
         layout.panel.setVisible(true);
@@ -410,10 +410,10 @@ public final class GameController {
     private void applySettingsChoice() {
         switch (submenuIndex) {
             case 0:
-                settings.setSinglePlayer(true);
+                settings.setSoundOn(true);
                 break;
             case 1:
-                settings.setSinglePlayer(false);
+                settings.setSoundOn(false);
                 break;
             case 2:
                 // Volume mode can turn on only when volumeToggle is set; otherwise every press

@@ -430,7 +430,7 @@ public final class GameView extends GameCanvas implements Runnable {
             drawSpriteStates();
 
 
-            if (!menuSprites.settings.singlePlayer && !creditsRolling && !helpRolling && !gameActive)
+            if (!menuSprites.settings.soundOn && !creditsRolling && !helpRolling && !gameActive)
                 textRenderer.drawString(g, " SOUND OFF ", 42, 0, 0);
 
             // Help scroll arrows

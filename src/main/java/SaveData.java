@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 // SaveData — persists two things across app restarts using J2ME's
 // built-in RecordStore API (a simple local database on the phone):
 //
-//   1. tt_singleplayer  — stores the single-player flag as one byte.
+//   1. tt_singleplayer  — stores the sound flag as one byte.
 //
 //   2. HighScore        — stores 3 high scores (one byte per score
 //      record).
@@ -13,10 +13,10 @@ import javax.microedition.rms.RecordStore;
 public final class SaveData implements RecordListener {
 
     public GameView canvas;
-    public RecordStore singlePlayerStore = null; // record 1 holds the single-player flag
+    public RecordStore soundStore = null; // record 1 holds the sound flag
     public RecordStore highScoreStore    = null; // records 1–3 hold the scores
 
-    public boolean singlePlayer = true; // current flag value
+    public boolean soundOn = true; // current flag value
     public String[] scores      = new String[3]; // cached score strings
 
     // ------------------------------------------------------------------
@@ -27,9 +27,9 @@ public final class SaveData implements RecordListener {
         canvas = c;
         try {
             // openRecordStore(name, createIfNecessary)
-            singlePlayerStore = RecordStore.openRecordStore(
+            soundStore = RecordStore.openRecordStore(
                 "tt_singleplayer", true);
-            singlePlayerStore.addRecordListener(this);
+            soundStore.addRecordListener(this);
 
             highScoreStore = RecordStore.openRecordStore("HighScore", true);
             highScoreStore.addRecordListener(this);
@@ -40,7 +40,7 @@ public final class SaveData implements RecordListener {
     }
 
     // ------------------------------------------------------------------
-    // loadSettings — reads the single-player flag from the settings store.
+    // loadSettings — reads the sound flag from the settings store.
     // The record is a single byte: "1" means true, "0" means false.
     // If the record does not exist yet (first launch), it is created with
     // a default of 1.
@@ -52,16 +52,16 @@ public final class SaveData implements RecordListener {
 
         try {
             // getRecord(recordId, buffer, offset) — reads into buf starting at 0
-            singlePlayerStore.getRecord(1, buf, 0);
+            soundStore.getRecord(1, buf, 0);
             // Byte.toString gives the signed decimal value, so byte 1 reads as "1" and byte 0 as
             // "0".
             Byte b1 = new Byte(buf[0]);
             String s = b1.toString();
 
             if (s.compareTo("1") == 0) {
-                singlePlayer = true;
+                soundOn = true;
             } else if (s.compareTo("0") == 0) {
-                singlePlayer = false;
+                soundOn = false;
             }
             // If something else stored, leave the field at its current value
 
@@ -74,23 +74,23 @@ public final class SaveData implements RecordListener {
             defBuf[0] = defaultOne;
             try {
                 // addRecord(data, offset, numBytes) — appends a new record
-                singlePlayerStore.addRecord(defBuf, 0, defBuf.length);
+                soundStore.addRecord(defBuf, 0, defBuf.length);
             } catch (Exception ignored) {}
         }
     }
 
     // ------------------------------------------------------------------
-    // setSinglePlayer — overwrites record 1 with the new flag and reloads
+    // setSoundOn — overwrites record 1 with the new flag and reloads
     // the setting.
     // ------------------------------------------------------------------
-    public final void setSinglePlayer(boolean isSingle) {
-        if (isSingle) {
+    public final void setSoundOn(boolean on) {
+        if (on) {
             Byte one = new Byte((byte) 1);
             byte[] buf = new byte[3];
             buf[0] = one;
             try {
                 // setRecord(recordId, data, offset, numBytes) — overwrites
-                singlePlayerStore.setRecord(1, buf, 0, 1);
+                soundStore.setRecord(1, buf, 0, 1);
                 loadSettings();
             } catch (Exception ignored) {}
         } else {
@@ -98,7 +98,7 @@ public final class SaveData implements RecordListener {
             byte[] buf = new byte[3];
             buf[0] = zero;
             try {
-                singlePlayerStore.setRecord(1, buf, 0, 1);
+                soundStore.setRecord(1, buf, 0, 1);
                 loadSettings();
             } catch (Exception ignored) {}
         }

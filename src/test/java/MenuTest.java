@@ -59,13 +59,13 @@ public class MenuTest extends GameHarness {
 	@Test
 	public void c_soundOffIsKeptInTheRecordStoreAndReadBack() throws Exception {
 		tap(DOWN, FIRE, DOWN, FIRE);
-		assertFalse(menu.settings.singlePlayer);
-		assertEquals(0, menu.settings.singlePlayerStore.getRecord(1)[0]);
-		assertFalse(new SaveData(view).singlePlayer);
+		assertFalse(menu.settings.soundOn);
+		assertEquals(0, menu.settings.soundStore.getRecord(1)[0]);
+		assertFalse(new SaveData(view).soundOn);
 		tap(UP, FIRE);
-		assertTrue(menu.settings.singlePlayer);
-		assertEquals(1, menu.settings.singlePlayerStore.getRecord(1)[0]);
-		assertTrue(new SaveData(view).singlePlayer);
+		assertTrue(menu.settings.soundOn);
+		assertEquals(1, menu.settings.soundStore.getRecord(1)[0]);
+		assertTrue(new SaveData(view).soundOn);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ public class TimedGameTest extends GameHarness {
 	public void a_withTheSoundOffACaptureCreatesNoEffect() {
 		untilMenu();
 		tap(DOWN, FIRE, DOWN, FIRE, DOWN, DOWN, FIRE);
-		assertFalse(menu.settings.singlePlayer);
+		assertFalse(menu.settings.soundOn);
 		assertEquals(0, GameController.menuIndex);
 		startGame(2);
 		AiPlayer ai = view.gameState;
