@@ -19,8 +19,8 @@ public final class GameController {
     public Sprite tigerSprite;
     public Sprite manSprite;
     public Sprite pointerSprite;
-    public Sprite winHighlightSprite;
-    public Sprite winTigerSprite;
+    public Sprite mainMenuSprite;
+    public Sprite newGameMenuSprite;
     public Sprite hintSprite;
     public Sprite menuSprite;
     public Sprite altSprite;
@@ -96,20 +96,20 @@ public final class GameController {
         layout.layers.append(pointerSprite);
     }
 
-    private void loadWinHighlightSprite(String path) throws IOException {
+    private void loadMainMenuSprite(String path) throws IOException {
         Image image = Image.createImage(path);
-        winHighlightSprite = new Sprite(image);
-        winHighlightSprite.setPosition(40, 57);
-        winHighlightSprite.setVisible(false);
-        layout.layers.append(winHighlightSprite);
+        mainMenuSprite = new Sprite(image);
+        mainMenuSprite.setPosition(40, 57);
+        mainMenuSprite.setVisible(false);
+        layout.layers.append(mainMenuSprite);
     }
 
-    private void loadWinTigerSprite(String path) throws IOException {
+    private void loadNewGameMenuSprite(String path) throws IOException {
         Image image = Image.createImage(path);
-        winTigerSprite = new Sprite(image);
-        winTigerSprite.setPosition(40, 57);
-        winTigerSprite.setVisible(false);
-        layout.layers.append(winTigerSprite);
+        newGameMenuSprite = new Sprite(image);
+        newGameMenuSprite.setPosition(40, 57);
+        newGameMenuSprite.setVisible(false);
+        layout.layers.append(newGameMenuSprite);
     }
 
     private void loadHintSprite(String path) throws IOException {
@@ -288,8 +288,8 @@ public final class GameController {
         tigerSprite.setVisible(false);
         manSprite.setVisible(false);
         pointerSprite.setVisible(false);
-        winHighlightSprite.setVisible(false);
-        winTigerSprite.setVisible(false);
+        mainMenuSprite.setVisible(false);
+        newGameMenuSprite.setVisible(false);
         hintSprite.setVisible(false);
     }
 
@@ -302,12 +302,12 @@ public final class GameController {
      * they stack. layout must already exist.
      */
     public final void loadResources(String overlayPath, String altPath2, String altPath, String menuPath,
-                                    String hintPath, String winTigerPath, String panelPath, String footerPath, String highlightPath, String cursorPath,
-                                    String manPath, String tigerPath, String pointerPath, String winHighlightPath) throws IOException {
+                                    String hintPath, String newGameMenuPath, String panelPath, String footerPath, String highlightPath, String cursorPath,
+                                    String manPath, String tigerPath, String pointerPath, String mainMenuPath) throws IOException {
         loadHighlightSprite(highlightPath);
         loadOverlaySprite(overlayPath);
-        loadWinHighlightSprite(winHighlightPath);
-        loadWinTigerSprite(winTigerPath);
+        loadMainMenuSprite(mainMenuPath);
+        loadNewGameMenuSprite(newGameMenuPath);
         loadHintSprite(hintPath);
         loadMenuSprite(menuPath);
         loadAltSprite(altPath);
@@ -499,7 +499,7 @@ public final class GameController {
         tigerSprite.setVisible(false);
         manSprite.setVisible(false);
         pointerSprite.setVisible(false);
-        winHighlightSprite.setVisible(false);
+        mainMenuSprite.setVisible(false);
         layout.footer.setVisible(true);
     }
 }

@@ -449,7 +449,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 menuSprites.tigerSprite.setVisible(true);
                 menuSprites.tigerSprite.setPosition(45, 29);
                 menuSprites.manSprite.setVisible(true);
-                menuSprites.winHighlightSprite.setVisible(false);
+                menuSprites.mainMenuSprite.setVisible(false);
                 menuSprites.altSprite2.setVisible(true);
                 menuSprites.hintSprite.setVisible(volumeMode);
                 if (volumeMode) {
@@ -555,7 +555,7 @@ public final class GameView extends GameCanvas implements Runnable {
             menuSprites.tigerSprite.setVisible(false);
             menuSprites.manSprite.setVisible(false);
             menuSprites.pointerSprite.setVisible(false);
-            menuSprites.winHighlightSprite.setVisible(false);
+            menuSprites.mainMenuSprite.setVisible(false);
         } else if (elapsedSeconds < 9) {
             menuSprites.highlightSprite.setVisible(false);
             menuSprites.cursorSprite.setVisible(false);
@@ -563,7 +563,7 @@ public final class GameView extends GameCanvas implements Runnable {
             menuSprites.tigerSprite.setVisible(false);
             menuSprites.manSprite.setVisible(false);
             menuSprites.pointerSprite.setVisible(false);
-            menuSprites.winHighlightSprite.setVisible(false);
+            menuSprites.mainMenuSprite.setVisible(false);
         } else if (elapsedSeconds >= 9 && elapsedSeconds < 12) {
             menuSprites.highlightSprite.setVisible(true);
             menuSprites.cursorSprite.setVisible(false);
@@ -571,7 +571,7 @@ public final class GameView extends GameCanvas implements Runnable {
             menuSprites.tigerSprite.setVisible(false);
             menuSprites.manSprite.setVisible(false);
             menuSprites.pointerSprite.setVisible(false);
-            menuSprites.winHighlightSprite.setVisible(false);
+            menuSprites.mainMenuSprite.setVisible(false);
         } else if (!creditsRolling && !settingsMenuOpen && !highScoreShown && !moreMenuOpen) {
             boardSprites.panel.setVisible(true);
             menuSprites.tigerSprite.setVisible(true);
@@ -581,8 +581,8 @@ public final class GameView extends GameCanvas implements Runnable {
 
             if (!newGameMenuOpen) {
                 menuSprites.highlightSprite.setVisible(false);
-                menuSprites.winTigerSprite.setVisible(false);
-                menuSprites.winHighlightSprite.setVisible(true);
+                menuSprites.newGameMenuSprite.setVisible(false);
+                menuSprites.mainMenuSprite.setVisible(true);
                 menuSprites.hintSprite.setVisible(false);
                 menuSprites.menuSprite.setVisible(false);
                 menuSprites.altSprite.setVisible(false);
@@ -593,8 +593,8 @@ public final class GameView extends GameCanvas implements Runnable {
                 menuSprites.tigerSprite.setVisible(true);
                 menuSprites.tigerSprite.setPosition(45, 29);
                 menuSprites.manSprite.setVisible(true);
-                menuSprites.winHighlightSprite.setVisible(false);
-                menuSprites.winTigerSprite.setVisible(true);
+                menuSprites.mainMenuSprite.setVisible(false);
+                menuSprites.newGameMenuSprite.setVisible(true);
                 menuSprites.hintSprite.setVisible(true);
             }
         }
@@ -603,7 +603,7 @@ public final class GameView extends GameCanvas implements Runnable {
             menuSprites.tigerSprite.setVisible(true);
             menuSprites.tigerSprite.setPosition(45, 29);
             menuSprites.manSprite.setVisible(true);
-            menuSprites.winHighlightSprite.setVisible(false);
+            menuSprites.mainMenuSprite.setVisible(false);
             menuSprites.menuSprite.setVisible(false);
             menuSprites.altSprite.setVisible(true);
         }
