@@ -147,7 +147,7 @@ public final class AiPlayer {
         }
         // Free the Vector — no longer needed
         neighbourList.removeAllElements();
-        neighbourList = (Vector) null;
+        neighbourList = null;
     }
 
     // ------------------------------------------------------------------

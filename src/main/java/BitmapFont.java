@@ -85,22 +85,22 @@ public final class BitmapFont {
     private void drawChars(Graphics graphics, char[] chars, int offset, int length, int x, int y, int anchor) {
         int savedX;
         int widthOffset;
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             savedX = x;
             widthOffset = scaledWidth(length);
             x = savedX - widthOffset;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             savedX = x;
             widthOffset = scaledWidth(length) / 2;
             x = savedX - widthOffset;
         }
         int savedY;
         int heightOffset;
-        if ((anchor & 0x20) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             savedY = y;
             heightOffset = glyphHeight;
             y = savedY - heightOffset;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             savedY = y;
             heightOffset = glyphHeight / 2;
             y = savedY - heightOffset;
@@ -112,8 +112,8 @@ public final class BitmapFont {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         for (int index = 0; index < length; index++) {
-            // 20 is TOP|LEFT, since x and y already include the anchor offset.
-            drawChar(graphics, chars[offset + index], x, y, 20);
+            // TOP|LEFT, since x and y already include the anchor offset.
+            drawChar(graphics, chars[offset + index], x, y, Graphics.TOP | Graphics.LEFT);
             x += glyphWidth;
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -280,10 +280,10 @@ public final class GameView extends GameCanvas implements Runnable {
 
     private void pollKeys() {
         int keysNow = getKeyStates();
-        // 256 is GameCanvas.FIRE_PRESSED. The exact comparison means fire held together with any
+        // The exact comparison means fire held together with any
         // other key is ignored. Action 5 goes to the menu before a game starts and to the game
         // logic during one.
-        if (keysNow == 256) {
+        if (keysNow == FIRE_PRESSED) {
             if (!gameActive) {
                 gameActive = menuSprites.handleKey(5);
             } else {

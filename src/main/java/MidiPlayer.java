@@ -60,7 +60,7 @@ public final class MidiPlayer implements PlayerListener {
 
     public final void playerUpdate(Player player, String event, Object o) {
         if (event.equals("started")) {
-            new Long(0L).equals((Long) o);
+            new Long(0L).equals(o);
         }
     }
 }
