@@ -13,7 +13,7 @@ public final class GameController {
     public GameView gameState;
     public Chess chess;
     public AiPlayer aiPlayer;
-    public BoxPushController winChecker;
+    public BoxPushController gameLogic;
     public SaveData settings;
     public Sprite cursorSprite;
     public Sprite tigerSprite;
@@ -42,13 +42,13 @@ public final class GameController {
         this.chess = chess;
         boardWidth = 180;
         boardHeight = 208;
-        // A failure here is swallowed and leaves layout null. winChecker is then built with null,
+        // A failure here is swallowed and leaves layout null. gameLogic is then built with null,
         // and the sprite loaders fail on layout.layers.
         try {
             layout = new GameBoard(boardWidth, boardHeight, gameState);
         } catch (Exception ex) {
         }
-        winChecker = new BoxPushController(this.chess, layout, gameState, this);
+        gameLogic = new BoxPushController(this.chess, layout, gameState, this);
         settings = new SaveData(gameState);
     }
 
@@ -294,7 +294,7 @@ public final class GameController {
     }
 
     private void createAiPlayer() {
-        aiPlayer = new AiPlayer(layout, gameState, this, winChecker);
+        aiPlayer = new AiPlayer(layout, gameState, this, gameLogic);
     }
 
     /**
@@ -391,9 +391,9 @@ public final class GameController {
 
     private void toggleCredits() {
         // The overlay handlers below share this pattern. An overlay opens only when it is closed
-        // and the matching winChecker toggle is set; any other press closes it and resets the
+        // and the matching gameLogic toggle is set; any other press closes it and resets the
         // pointer. done is cleared so the menu stays active.
-        if (!gameState.creditsRolling && winChecker.creditsToggle) {
+        if (!gameState.creditsRolling && gameLogic.creditsToggle) {
             gameState.creditsRolling = true;
             showOverlayPanel();
         } else {
@@ -418,7 +418,7 @@ public final class GameController {
             case 2:
                 // Volume mode can turn on only when volumeToggle is set; otherwise every press
                 // turns it off.
-                if (!gameState.volumeMode && winChecker.volumeToggle) {
+                if (!gameState.volumeMode && gameLogic.volumeToggle) {
                     gameState.volumeMode = true;
                 } else {
                     gameState.volumeMode = false;
@@ -436,7 +436,7 @@ public final class GameController {
     }
 
     private void toggleHelp() {
-        if (!gameState.helpRolling && winChecker.helpToggle) {
+        if (!gameState.helpRolling && gameLogic.helpToggle) {
             gameState.helpRolling = true;
             showOverlayPanel();
         } else {
@@ -450,7 +450,7 @@ public final class GameController {
     }
 
     private void toggleAbout() {
-        if (!gameState.midletInfoShown && winChecker.aboutToggle) {
+        if (!gameState.midletInfoShown && gameLogic.aboutToggle) {
             gameState.midletInfoShown = true;
             showOverlayPanel();
         } else {
@@ -464,7 +464,7 @@ public final class GameController {
     }
 
     private void toggleControls() {
-        if (!gameState.controlsShown && winChecker.controlsToggle) {
+        if (!gameState.controlsShown && gameLogic.controlsToggle) {
             gameState.controlsShown = true;
             showOverlayPanel();
         } else {
@@ -478,7 +478,7 @@ public final class GameController {
     }
 
     private void toggleHighScores() {
-        if (!gameState.highScoreShown && winChecker.highScoresToggle) {
+        if (!gameState.highScoreShown && gameLogic.highScoresToggle) {
             gameState.highScoreShown = true;
             showOverlayPanel();
         } else {

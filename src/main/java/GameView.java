@@ -154,7 +154,7 @@ public final class GameView extends GameCanvas implements Runnable {
         graphics.setClip(0, 0, canvasWidth, canvasHeight);
         // These fields are read from menuSprites, so the GameController must already exist when
         // the thread starts.
-        gameLogic = menuSprites.winChecker;
+        gameLogic = menuSprites.gameLogic;
         boardSprites = menuSprites.layout;
         do {
             // This is the only exit path of the loop. It ends the whole MIDlet, not just the

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The rules the jobs rest on, in a standard game: the cursor, the held man, the score and the tigers. */
+/** The rules the game rests on, in a standard game: the cursor, the held man, the score and the tigers. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RulesTest extends GameHarness {
 
