@@ -22,7 +22,7 @@ public final class GameController {
     public Sprite mainMenuSprite;
     public Sprite newGameMenuSprite;
     public Sprite hintSprite;
-    public Sprite menuSprite;
+    public Sprite controlsSprite;
     public Sprite altSprite;
     public Sprite altSprite2;
     public Sprite overlaySprite;
@@ -120,12 +120,12 @@ public final class GameController {
         layout.layers.append(hintSprite);
     }
 
-    private void loadMenuSprite(String path) throws IOException {
+    private void loadControlsSprite(String path) throws IOException {
         Image image = Image.createImage(path);
-        menuSprite = new Sprite(image);
-        menuSprite.setPosition(25, 37);
-        menuSprite.setVisible(false);
-        layout.layers.append(menuSprite);
+        controlsSprite = new Sprite(image);
+        controlsSprite.setPosition(25, 37);
+        controlsSprite.setVisible(false);
+        layout.layers.append(controlsSprite);
     }
 
     private void loadAltSprite(String path) throws IOException {
@@ -301,7 +301,7 @@ public final class GameController {
      * Sprites are appended to layout.layers in call order, so reordering these calls changes how
      * they stack. layout must already exist.
      */
-    public final void loadResources(String overlayPath, String altPath2, String altPath, String menuPath,
+    public final void loadResources(String overlayPath, String altPath2, String altPath, String controlsPath,
                                     String hintPath, String newGameMenuPath, String panelPath, String footerPath, String highlightPath, String cursorPath,
                                     String manPath, String tigerPath, String pointerPath, String mainMenuPath) throws IOException {
         loadHighlightSprite(highlightPath);
@@ -309,7 +309,7 @@ public final class GameController {
         loadMainMenuSprite(mainMenuPath);
         loadNewGameMenuSprite(newGameMenuPath);
         loadHintSprite(hintPath);
-        loadMenuSprite(menuPath);
+        loadControlsSprite(controlsPath);
         loadAltSprite(altPath);
         loadAltSprite2(altPath2);
         loadPointerSprite(pointerPath);

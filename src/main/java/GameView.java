@@ -584,7 +584,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 menuSprites.newGameMenuSprite.setVisible(false);
                 menuSprites.mainMenuSprite.setVisible(true);
                 menuSprites.hintSprite.setVisible(false);
-                menuSprites.menuSprite.setVisible(false);
+                menuSprites.controlsSprite.setVisible(false);
                 menuSprites.altSprite.setVisible(false);
                 menuSprites.altSprite2.setVisible(false);
             }
@@ -604,7 +604,7 @@ public final class GameView extends GameCanvas implements Runnable {
             menuSprites.tigerSprite.setPosition(45, 29);
             menuSprites.manSprite.setVisible(true);
             menuSprites.mainMenuSprite.setVisible(false);
-            menuSprites.menuSprite.setVisible(false);
+            menuSprites.controlsSprite.setVisible(false);
             menuSprites.altSprite.setVisible(true);
         }
 
@@ -641,12 +641,12 @@ public final class GameView extends GameCanvas implements Runnable {
             } catch (Exception e) {}
         }
 
-        // Exit panel
+        // Controls panel
         if (controlsShown) {
             menuSprites.tigerSprite.setVisible(true);
             menuSprites.tigerSprite.setPosition(45, 5);
             menuSprites.hintSprite.setVisible(true);
-            showMenuHighlight();
+            showControls();
         }
 
         // MIDlet info panel
@@ -794,9 +794,9 @@ public final class GameView extends GameCanvas implements Runnable {
     // Misc helpers
     // =========================================================================
 
-    /** Shows the menu highlight sprite. */
-    private void showMenuHighlight() {
-        menuSprites.menuSprite.setVisible(true);
+    /** Shows the controls panel. */
+    private void showControls() {
+        menuSprites.controlsSprite.setVisible(true);
     }
 
     // -------------------------------------------------------------------------

@@ -100,10 +100,10 @@ public class MenuTest extends GameHarness {
 	public void f_controlsPanelOpensAndCloses() {
 		tap(DOWN, DOWN, DOWN, FIRE, FIRE);
 		assertTrue(view.controlsShown);
-		assertTrue(menu.menuSprite.isVisible());
+		assertTrue(menu.controlsSprite.isVisible());
 		tap(FIRE);
 		assertFalse(view.controlsShown);
-		assertFalse(menu.menuSprite.isVisible());
+		assertFalse(menu.controlsSprite.isVisible());
 	}
 
 	@Test
