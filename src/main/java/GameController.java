@@ -251,7 +251,7 @@ public final class GameController {
                             case 2:
                                 toggleAbout();
                                 break;
-                            // Back leaves the exit submenu and returns the pointer to the first
+                            // Back leaves the more submenu and returns the pointer to the first
                             // main item.
                             case 3:
                                 gameState.moreMenuOpen = false;
